@@ -1,0 +1,67 @@
+package com.calnelor.phoenix.pim.bean;
+
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainExample;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The invoice main example plus the columns to select (PimInvoiceMainDaoExt.selectByExample).
+ * With no column added, every column is selected.
+ */
+public class PimInvoiceMainExtExample extends PimInvoiceMainExample {
+    /**
+     * The snake_case columns of pim_invoice_main, one per declared PimInvoiceMainEntity field.
+     * The mapper splices the chosen columns into the SQL, so only these names are accepted.
+     */
+    private static final Set<String> COLUMNS;
+
+    static {
+        Set<String> columns = new HashSet<>();
+        for (Field field : PimInvoiceMainEntity.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                columns.add(toColumn(field.getName()));
+            }
+        }
+        COLUMNS = Collections.unmodifiableSet(columns);
+    }
+
+    private final List<String> fields = new ArrayList<>();
+
+    /**
+     * Adds a column to the select list: a column name ("payment_status") or its property name
+     * ("paymentStatus"). Throws IllegalArgumentException for a name that is no column of the table.
+     */
+    public PimInvoiceMainExtExample addField(String column) {
+        String name = column == null ? null : toColumn(column.trim());
+        if (name == null || !COLUMNS.contains(name)) {
+            throw new IllegalArgumentException("Unknown invoice column: " + column);
+        }
+        if (!fields.contains(name)) {
+            fields.add(name);
+        }
+        return this;
+    }
+
+    public List<String> getFields() {
+        return fields;
+    }
+
+    private static String toColumn(String name) {
+        StringBuilder sb = new StringBuilder(name.length() + 8);
+        for (char c : name.toCharArray()) {
+            if (Character.isUpperCase(c)) {
+                sb.append('_').append(Character.toLowerCase(c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

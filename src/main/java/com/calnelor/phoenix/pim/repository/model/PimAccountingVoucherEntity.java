@@ -1,0 +1,25 @@
+package com.calnelor.phoenix.pim.repository.model;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Table pim_accounting_voucher (accounting vouchers).
+ */
+@Data
+public class PimAccountingVoucherEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Long id;
+    private Integer status;
+    private Long tenantId;
+    private String accountantNo;
+    private Long createUserId;
+    private Long updateUserId;
+    private String createUserName;
+    private String updateUserName;
+    private Date createTime;
+    private Date updateTime;
+}
