@@ -3,6 +3,10 @@
  */
 package com.calnelor.purchaser.common.utils;
 
+import java.util.Collection;
+
+import org.springframework.beans.BeanUtils;
+
 public class CommonUtils {
 
     private CommonUtils() {
@@ -13,5 +17,20 @@ public class CommonUtils {
      */
     public static boolean isEdit(Long id) {
         return id != null && id > 0;
+    }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static boolean isEmpty(Collection<?> values) {
+        return values == null || values.isEmpty();
+    }
+
+    /**
+     * Copies the properties of the same name and a compatible type.
+     */
+    public static void copyProperties(Object source, Object target) {
+        BeanUtils.copyProperties(source, target);
     }
 }

@@ -1,0 +1,7 @@
+package com.calnelor.phoenix.pim.client.model;
+
+import lombok.Data;
+
+@Data
+public class MsCoveringWarrantCriteria {
+}

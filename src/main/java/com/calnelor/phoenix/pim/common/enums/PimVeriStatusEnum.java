@@ -1,0 +1,22 @@
+package com.calnelor.phoenix.pim.common.enums;
+
+public enum PimVeriStatusEnum {
+
+    FAIL_VERIFY(2, "验真失败");
+
+    private final Integer code;
+    private final String msg;
+
+    PimVeriStatusEnum(Integer code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public Integer code() {
+        return code;
+    }
+
+    public String msg() {
+        return msg;
+    }
+}
