@@ -1,8 +1,10 @@
 /*
  * Stand-in for the company AWS library's EnableAwsClient (com.calnelor.xplat.aws.spring.annotation):
- * names the packages whose SQS listeners are started.
+ * starts the SQS listeners found in the named packages.
  */
 package com.calnelor.xplat.aws.spring.annotation;
+
+import com.calnelor.xplat.aws.sqs.SqsListenerContainer;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -10,9 +12,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.springframework.context.annotation.Import;
+
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
+@Import(SqsListenerContainer.class)
 public @interface EnableAwsClient {
 
     String[] packages() default {};
