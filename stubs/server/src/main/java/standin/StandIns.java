@@ -2,6 +2,7 @@
  * Starts every stand-in on 127.0.0.1 and keeps running until killed: the SQS server (ElasticMQ,
  * port 9324), the Elasticsearch node (port 9200) and the HTTP stand-ins of the remote services
  * (port 18080). Run from stubs/server: the data files are in data/, the working files in work/.
+ * The environment variables STANDIN_SQS_PORT, STANDIN_ES_PORT and STANDIN_HTTP_PORT move them.
  */
 package standin;
 
@@ -16,14 +17,22 @@ public class StandIns {
     public static void main(String[] args) throws Exception {
         Path work = Paths.get("work").toAbsolutePath();
         Files.createDirectories(work);
-        SQSRestServerBuilder.withInterface("127.0.0.1").withPort(9324).start();
-        System.out.println("stand-in SQS (ElasticMQ) on 127.0.0.1:9324");
-        ElasticsearchStandIn.start(work.resolve("elasticsearch"), 9200);
-        System.out.println("stand-in Elasticsearch on 127.0.0.1:9200");
+        int sqsPort = port("STANDIN_SQS_PORT", 9324);
+        SQSRestServerBuilder.withInterface("127.0.0.1").withPort(sqsPort).start();
+        System.out.println("stand-in SQS (ElasticMQ) on 127.0.0.1:" + sqsPort);
+        int esPort = port("STANDIN_ES_PORT", 9200);
+        ElasticsearchStandIn.start(work.resolve("elasticsearch-" + esPort), esPort);
+        System.out.println("stand-in Elasticsearch on 127.0.0.1:" + esPort);
+        int httpPort = port("STANDIN_HTTP_PORT", 18080);
         HttpStandIns http = new HttpStandIns(Paths.get("data").toAbsolutePath());
-        http.start(18080);
-        System.out.println("stand-in HTTP services on 127.0.0.1:18080");
+        http.start(httpPort);
+        System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");
         Thread.currentThread().join();
+    }
+
+    private static int port(String variable, int defaultPort) {
+        String value = System.getenv(variable);
+        return value == null || value.isEmpty() ? defaultPort : Integer.parseInt(value);
     }
 }
