@@ -164,8 +164,32 @@ CREATE TABLE IF NOT EXISTS pim_invoice_in_req (
 -- reply log
 CREATE TABLE IF NOT EXISTS pim_invoice_in_resp (
   id BIGINT NOT NULL AUTO_INCREMENT,
+  req_id BIGINT DEFAULT NULL,
+  req_msg_id BIGINT DEFAULT NULL,
+  resp_msg_id BIGINT DEFAULT NULL,
+  invoice_code VARCHAR(32) DEFAULT NULL,
+  invoice_no VARCHAR(32) DEFAULT NULL,
+  resp_content TEXT DEFAULT NULL,
   resp_status INT DEFAULT NULL,
-  PRIMARY KEY (id)
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  resp_time DATETIME DEFAULT NULL,
+  PRIMARY KEY (id),
+  KEY idx_req_id (req_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
+
+-- invoice history: what each sync wrote
+CREATE TABLE IF NOT EXISTS pim_invoice_history (
+  id BIGINT NOT NULL AUTO_INCREMENT,
+  invoice_id BIGINT DEFAULT NULL,
+  origin INT DEFAULT NULL,
+  op_flag INT DEFAULT NULL,
+  op_user_id BIGINT DEFAULT NULL,
+  op_user_name VARCHAR(64) DEFAULT NULL,
+  op_remark VARCHAR(500) DEFAULT NULL,
+  content TEXT DEFAULT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id),
+  KEY idx_invoice_id (invoice_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- covering warrants
@@ -210,7 +234,17 @@ CREATE TABLE IF NOT EXISTS pim_bills_info (
 -- invoice send log
 CREATE TABLE IF NOT EXISTS p_invoice_send_log (
   id BIGINT NOT NULL AUTO_INCREMENT,
-  PRIMARY KEY (id)
+  invoice_no VARCHAR(32) DEFAULT NULL,
+  invoice_code VARCHAR(32) DEFAULT NULL,
+  send_status INT DEFAULT NULL,
+  data_source INT DEFAULT NULL,
+  tenant_id BIGINT DEFAULT NULL,
+  send_type INT DEFAULT NULL,
+  file_url VARCHAR(1000) DEFAULT NULL,
+  remark VARCHAR(1000) DEFAULT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id),
+  KEY idx_invoice_no_code (invoice_no, invoice_code)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- tax code disposition by tag and tax rate

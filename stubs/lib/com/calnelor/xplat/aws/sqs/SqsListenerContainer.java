@@ -25,11 +25,14 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.SmartLifecycle;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.ImportAware;
 import org.springframework.core.annotation.AnnotationAttributes;
 import org.springframework.core.type.AnnotationMetadata;
 import org.springframework.util.ClassUtils;
 
+// a configuration class, so that Spring 5.1 hands it the EnableAwsClient metadata (ImportAware)
+@Configuration
 public class SqsListenerContainer implements SmartLifecycle, ImportAware, ApplicationContextAware {
 
     private static final Logger log = LoggerFactory.getLogger(SqsListenerContainer.class);

@@ -48,6 +48,7 @@ public class CleanFileJobHandler {
         pathList.forEach(x -> {
             String result = "";
             try {
+                result = minioUtil.removeObjects(x);
                 if (StringUtils.isEmpty(result)){
                     result = "清理成功";
                 }

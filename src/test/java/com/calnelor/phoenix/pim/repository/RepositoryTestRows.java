@@ -50,7 +50,9 @@ public class RepositoryTestRows {
         for (Long id : invoiceIds) {
             jdbc.update("delete from pim_invoice_item where invoice_id = ?", id);
             jdbc.update("delete from pim_invoice_main where id = ?", id);
+            jdbc.update("delete from pim_invoice_history where invoice_id = ?", id);
         }
+        jdbc.update("delete from p_invoice_send_log where invoice_no like ?", key + "%");
         jdbc.update("delete from pim_tag_tax_disposition where tag = ?", key);
     }
 

@@ -2,6 +2,8 @@ package com.calnelor.phoenix.pim.client.model;
 
 import lombok.Data;
 
+import java.math.BigDecimal;
+
 /**
  * taxRate is a whole percentage ("13").
  */
@@ -25,4 +27,17 @@ public class MsPimInvoiceSyncDetail {
     private String taxPreContent;
 
     private Integer taxRateType;
+
+    /**
+     * The item data, named and typed as on PimInvoiceItemEntity.
+     */
+    private String cargoName;
+
+    private BigDecimal quantity;
+
+    private BigDecimal amountWithoutTax;
+
+    private BigDecimal taxAmount;
+
+    private BigDecimal amountWithTax;
 }

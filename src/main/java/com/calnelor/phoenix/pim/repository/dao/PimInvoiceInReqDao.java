@@ -18,4 +18,8 @@ public interface PimInvoiceInReqDao extends BaseDao {
      * The first matching row (LIMIT 1), or null when nothing matches.
      */
     PimInvoiceInReqEntity selectOneByExample(PimInvoiceInReqExample example);
+
+    int insertSelective(PimInvoiceInReqEntity record);
+
+    int updateByPrimaryKeySelective(PimInvoiceInReqEntity record);
 }

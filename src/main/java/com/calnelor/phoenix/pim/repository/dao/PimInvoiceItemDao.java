@@ -22,4 +22,8 @@ public interface PimInvoiceItemDao extends BaseDao {
     List<PimInvoiceItemEntity> selectByExample(PimInvoiceItemExample example);
 
     int updateByPrimaryKeySelective(PimInvoiceItemEntity record);
+
+    int deleteByExample(PimInvoiceItemExample example);
+
+    int batchInsert(List<PimInvoiceItemEntity> records);
 }

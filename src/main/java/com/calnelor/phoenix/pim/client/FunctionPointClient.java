@@ -1,0 +1,18 @@
+package com.calnelor.phoenix.pim.client;
+
+import com.calnelor.purconfig.client.model.MsGeneralResponse;
+import com.calnelor.purconfig.client.model.MsOptionsRequest;
+
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+/**
+ * 采购配置: whether a tenant has a function point on (code Response.OK).
+ */
+@FeignClient(name = "purconfig", url = "${remote.purconfig.url}")
+public interface FunctionPointClient {
+
+    @PostMapping("/api/purconfig/v1/function-points/options")
+    MsGeneralResponse options(@RequestBody MsOptionsRequest request);
+}
