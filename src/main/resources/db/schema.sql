@@ -259,8 +259,11 @@ CREATE TABLE IF NOT EXISTS pim_invoice_accountant (
 -- custom export columns
 CREATE TABLE IF NOT EXISTS pim_invoice_custom_export (
   id BIGINT NOT NULL AUTO_INCREMENT,
+  group_id BIGINT DEFAULT NULL,
+  user_id BIGINT DEFAULT NULL,
   field_key VARCHAR(64) DEFAULT NULL,
-  PRIMARY KEY (id)
+  PRIMARY KEY (id),
+  KEY idx_group_user (group_id, user_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- customs declarations
@@ -296,5 +299,15 @@ CREATE TABLE IF NOT EXISTS pim_invoice_diff (
 -- export downloads
 CREATE TABLE IF NOT EXISTS pim_invoice_download (
   id BIGINT NOT NULL AUTO_INCREMENT,
+  group_id BIGINT DEFAULT NULL,
+  user_id BIGINT DEFAULT NULL,
+  user_name VARCHAR(64) DEFAULT NULL,
+  total BIGINT DEFAULT NULL,
+  status INT NOT NULL DEFAULT 0,
+  file_name VARCHAR(255) DEFAULT NULL,
+  file_url VARCHAR(1000) DEFAULT NULL,
+  remark VARCHAR(500) DEFAULT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  update_time DATETIME DEFAULT NULL,
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;

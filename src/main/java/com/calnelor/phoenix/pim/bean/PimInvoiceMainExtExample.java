@@ -34,15 +34,16 @@ public class PimInvoiceMainExtExample extends PimInvoiceMainExample {
 
     private final List<String> fields = new ArrayList<>();
 
+    private Integer offset;
+
+    private Integer limit;
+
     /**
      * Adds a column to the select list: a column name ("payment_status") or its property name
      * ("paymentStatus"). Throws IllegalArgumentException for a name that is no column of the table.
      */
     public PimInvoiceMainExtExample addField(String column) {
-        String name = column == null ? null : toColumn(column.trim());
-        if (name == null || !COLUMNS.contains(name)) {
-            throw new IllegalArgumentException("Unknown invoice column: " + column);
-        }
+        String name = column(column);
         if (!fields.contains(name)) {
             fields.add(name);
         }
@@ -51,6 +52,34 @@ public class PimInvoiceMainExtExample extends PimInvoiceMainExample {
 
     public List<String> getFields() {
         return fields;
+    }
+
+    /**
+     * The column of a column or property name; IllegalArgumentException for a name that is no
+     * column of the table.
+     */
+    public static String column(String name) {
+        String column = name == null ? null : toColumn(name.trim());
+        if (column == null || !COLUMNS.contains(column)) {
+            throw new IllegalArgumentException("Unknown invoice column: " + name);
+        }
+        return column;
+    }
+
+    /**
+     * The rows to skip and the most rows to read (LIMIT offset, limit); null reads every row.
+     */
+    public void setPage(Integer offset, Integer limit) {
+        this.offset = offset;
+        this.limit = limit;
+    }
+
+    public Integer getOffset() {
+        return offset;
+    }
+
+    public Integer getLimit() {
+        return limit;
     }
 
     private static String toColumn(String name) {

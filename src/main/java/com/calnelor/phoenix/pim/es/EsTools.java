@@ -232,7 +232,7 @@ public class EsTools {
                 break;
             case "leftlike": // 左模糊匹配
                 if (!valueIsEmpty(paramValue)) {
-                    paramValue = "*" + paramValue + "*";
+                    paramValue = "*" + paramValue;
                     queryBuilder = QueryBuilders.wildcardQuery(fieldName, paramValue);
                 }
                 break;

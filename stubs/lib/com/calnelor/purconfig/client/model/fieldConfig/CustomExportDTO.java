@@ -5,4 +5,17 @@
 package com.calnelor.purconfig.client.model.fieldConfig;
 
 public class CustomExportDTO {
+
+    /**
+     * The column: an invoice row property name, such as "invoiceNo".
+     */
+    private String fieldKey;
+
+    public String getFieldKey() {
+        return fieldKey;
+    }
+
+    public void setFieldKey(String fieldKey) {
+        this.fieldKey = fieldKey;
+    }
 }

@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.repository.model;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,6 +143,16 @@ public class PimInvoiceItemExample {
 
         public Criteria andItemMatchStatusNotIn(List<String> values) {
             addCriterion("item_match_status not in", values, "itemMatchStatus");
+            return (Criteria) this;
+        }
+
+        public Criteria andCargoNameLike(String value) {
+            addCriterion("cargo_name like", value, "cargoName");
+            return (Criteria) this;
+        }
+
+        public Criteria andTaxRateEqualTo(BigDecimal value) {
+            addCriterion("tax_rate =", value, "taxRate");
             return (Criteria) this;
         }
     }

@@ -173,6 +173,15 @@ public class PimInvoiceMainExample {
             addCriterion("update_time >", value, "updateTime");
             return (Criteria) this;
         }
+
+        /**
+         * A condition such as "invoice_no like" with its value (a List for in / not in). The
+         * condition is spliced into the SQL: its column must come from PimInvoiceMainExtExample.column.
+         */
+        public Criteria andColumnCondition(String condition, Object value) {
+            addCriterion(condition, value, condition);
+            return (Criteria) this;
+        }
     }
 
     public static class Criteria extends GeneratedCriteria {
