@@ -23,7 +23,6 @@ import com.calnelor.phoenix.pim.service.export.ExportService;
 import com.calnelor.purchaser.common.utils.JsonUtils;
 import com.calnelor.xplatframework.exception.ResultCode;
 import com.calnelor.purconfig.client.model.fieldConfig.CustomExportDTO;
-import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.File;
 import java.net.URI;
@@ -105,7 +104,7 @@ public class InvoiceExportTest extends PimTestBase {
         assertEquals(1, record.get("status"));
         List<List<String>> sheet = read((String) record.get("file_url"));
         assertEquals(Arrays.asList(Arrays.asList("发票号码", "销方名称"), Arrays.asList(rows.key() + "0", "甲")), sheet);
-        assertEquals(record.get("file_url"), message("发票导出").path("fileUrl").asText());
+        assertEquals(record.get("file_url"), PimDetailServiceTest.message(environment, user, "发票导出").path("fileUrl").asText());
     }
 
     @Test
@@ -114,7 +113,7 @@ public class InvoiceExportTest extends PimTestBase {
                 tenant, user, tenant, user);
         MsPimInvoiceResponse response = exportService.exportInvoice(request());
         assertEquals(Integer.valueOf(1), response.getCode());
-        List<List<String>> sheet = read(message("发票导出").path("fileUrl").asText());
+        List<List<String>> sheet = read(PimDetailServiceTest.message(environment, user, "发票导出").path("fileUrl").asText());
         assertEquals(Arrays.asList(Arrays.asList("发票号码", "销方名称"), Arrays.asList(rows.key() + "1", "丙"), Arrays.asList(rows.key() + "0", "甲")), sheet);
 
         assertEquals("导出失败,根据当前条件尚未查询到发票,请重新筛选", exportService.exportInvoice(request(group("sellerName", "eq", "无"))).getMessage());
@@ -178,12 +177,5 @@ public class InvoiceExportTest extends PimTestBase {
     static List<List<String>> read(String url) {
         List<Map<Integer, String>> sheet = EasyExcel.read(new File(URI.create(url))).headRowNumber(0).sheet().doReadSync();
         return sheet.stream().map(row -> row.values().stream().collect(Collectors.toList())).collect(Collectors.toList());
-    }
-
-    /**
-     * The message-centre notice with this title sent to this test's user (waits for it).
-     */
-    private JsonNode message(String title) throws Exception {
-        return PimDetailServiceTest.message(environment, user, title);
     }
 }
