@@ -28,6 +28,8 @@ public class StandIns {
         GatewayStandIn.register(http);
         PurconfigStandIn.register(http);
         BillingStandIn.register(http);
+        MiddleInvoiceStandIn.register(http);
+        MessageStandIn.register(http);
         http.start(httpPort);
         System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");
