@@ -1,7 +1,9 @@
 /*
  * Stand-in for the purchaser-config service (purconfig): POST
  * /api/purconfig/v1/function-points/options answers code 1 when the tenant has the function point
- * on in data/purconfig.json ("options": tenant id -> function codes), else code 0.
+ * on in data/purconfig.json ("options": tenant id -> function codes), else code 0; GET
+ * /api/purconfig/v1/tenants/{id}/tax-nos lists the tax numbers of the tenant's companies
+ * ("taxNos": tenant id -> tax numbers).
  */
 package standin;
 
@@ -20,5 +22,7 @@ public class PurconfigStandIn {
             return HttpStandIns.JSON.createObjectNode().put("code", on ? 1 : 0)
                     .put("message", functionCode + (on ? " on" : " off") + " for tenant " + tenantId);
         });
+        http.route("GET", "/api/purconfig/v1/tenants/(\\d+)/tax-nos", request -> HttpStandIns.JSON.createObjectNode()
+                .set("result", http.data("purconfig").path("taxNos").path(request.pathMatch.group(1))));
     }
 }
