@@ -35,6 +35,7 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   sign_for_status INT DEFAULT NULL,
   match_status INT DEFAULT NULL,
   retreat_status INT NOT NULL DEFAULT 0,
+  retreat_style INT DEFAULT NULL,
   compliance_status INT DEFAULT NULL,
   reimbursement_status INT DEFAULT NULL,
   send_status INT DEFAULT NULL,

@@ -1406,7 +1406,7 @@ public class InvoiceOpenService extends BaseService {
                 BigDecimal sum = (BigDecimal) MapUtils.getObject(sumEntityMap, r.getCargoName(), BigDecimal.ZERO);
                 sumEntityMap.put(r.getCargoName(), sum.add(r.getQuantity()));
             });
-        } while (page * itemSumQueryESPageSize.intValue() < invoiceResponse.getTotal().intValue());
+        } while ((page - 1) * itemSumQueryESPageSize.intValue() < invoiceResponse.getTotal().intValue());
 
         return sumEntityMap;
     }

@@ -22,4 +22,6 @@ public interface PimBillsInfoDao extends BaseDao {
     int updateByPrimaryKeySelective(PimBillsInfoEntity record);
 
     int insertSelective(PimBillsInfoEntity record);
+
+    int deleteByExample(PimBillsInfoExample example);
 }

@@ -122,6 +122,19 @@ public class PimBillsInfoExample {
             addCriterion("company_code =", value, "companyCode");
             return (Criteria) this;
         }
+
+        public Criteria andBussinessTypeEqualTo(Integer value) {
+            addCriterion("bussiness_type =", value, "bussinessType");
+            return (Criteria) this;
+        }
+
+        /**
+         * Created in the month yyyyMM.
+         */
+        public Criteria andCreateMonthEqualTo(String value) {
+            addCriterion("date_format(create_time, '%Y%m') =", value, "createMonth");
+            return (Criteria) this;
+        }
     }
 
     public static class Criteria extends GeneratedCriteria {

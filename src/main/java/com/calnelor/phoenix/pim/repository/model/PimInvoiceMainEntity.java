@@ -46,6 +46,7 @@ public class PimInvoiceMainEntity implements Serializable {
     private Integer signForStatus;
     private Integer matchStatus;
     private Integer retreatStatus;
+    private Integer retreatStyle;
     private Integer complianceStatus;
     private Integer reimbursementStatus;
     private Integer sendStatus;
