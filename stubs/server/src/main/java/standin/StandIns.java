@@ -26,6 +26,7 @@ public class StandIns {
         int httpPort = port("STANDIN_HTTP_PORT", 18080);
         HttpStandIns http = new HttpStandIns(Paths.get("data").toAbsolutePath());
         GatewayStandIn.register(http);
+        LogisticsStandIn.register(http);
         http.start(httpPort);
         System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");

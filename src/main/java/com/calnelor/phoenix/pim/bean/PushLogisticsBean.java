@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.bean;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 /**
@@ -12,6 +14,16 @@ public class PushLogisticsBean {
     private String invoiceNo;
 
     private String invoiceCode;
+
+    private String invoiceType;
+
+    private String paperDrewDate;
+
+    private String purchaserName;
+
+    private String sellerName;
+
+    private BigDecimal amountWithTax;
 
     private Integer invoiceSheet;
 
