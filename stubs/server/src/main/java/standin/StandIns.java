@@ -31,6 +31,7 @@ public class StandIns {
         MiddleInvoiceStandIn.register(http);
         MessageStandIn.register(http);
         SalesbillStandIn.register(http);
+        LogisticsStandIn.register(http);
         http.start(httpPort);
         System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");
