@@ -107,6 +107,22 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   KEY idx_purchaser_org_id (purchaser_org_id),
   KEY idx_update_time (update_time)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
+-- hang (auth failure) and verify state, added to tables created before them
+ALTER TABLE pim_invoice_main ADD COLUMN IF NOT EXISTS hang_status INT DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS hang_remark VARCHAR(500) DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS veri_status INT DEFAULT NULL,
+  ADD COLUMN IF NOT EXISTS veri_remark VARCHAR(500) DEFAULT NULL;
+
+-- invoice business tags, by origin (BusinessTagFromEnum)
+CREATE TABLE IF NOT EXISTS pim_invoice_business_tag (
+  id BIGINT NOT NULL AUTO_INCREMENT,
+  invoice_id BIGINT NOT NULL,
+  tag VARCHAR(128) NOT NULL,
+  tag_from INT NOT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id),
+  KEY idx_invoice_id (invoice_id, tag_from)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- invoice line item
 CREATE TABLE IF NOT EXISTS pim_invoice_item (

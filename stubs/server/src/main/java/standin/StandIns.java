@@ -30,6 +30,8 @@ public class StandIns {
         BillingStandIn.register(http);
         MiddleInvoiceStandIn.register(http);
         MessageStandIn.register(http);
+        UcenterStandIn.register(http);
+        ImageStandIn.register(http);
         http.start(httpPort);
         System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");

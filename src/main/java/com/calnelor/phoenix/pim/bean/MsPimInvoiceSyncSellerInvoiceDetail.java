@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.bean;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 /**
@@ -15,4 +17,17 @@ public class MsPimInvoiceSyncSellerInvoiceDetail {
     private String taxPreCon;
 
     private String zeroTax;
+
+    /**
+     * The item data, named and typed as on MsPimInvoiceSyncDetail.
+     */
+    private String cargoName;
+
+    private BigDecimal quantity;
+
+    private BigDecimal amountWithoutTax;
+
+    private BigDecimal taxAmount;
+
+    private BigDecimal amountWithTax;
 }

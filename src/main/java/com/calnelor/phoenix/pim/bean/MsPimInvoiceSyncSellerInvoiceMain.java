@@ -64,4 +64,14 @@ public class MsPimInvoiceSyncSellerInvoiceMain {
     private String taxAmount;
 
     private String imageUploadStatus;
+
+    private String invoiceType;
+
+    private String paperDrewDate;
+
+    private Long purchaserOrgId;
+
+    private String purchaserName;
+
+    private String sellerName;
 }

@@ -2,8 +2,12 @@ package com.calnelor.phoenix.pim.service;
 
 import com.calnelor.phoenix.pim.bean.MessageBean;
 import com.calnelor.phoenix.pim.client.MessageCenterClient;
+import com.calnelor.phoenix.pim.client.UcenterClient;
 import com.calnelor.phoenix.pim.client.model.UserInfo;
 import com.calnelor.xplatframework.model.Response;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +25,9 @@ public class PimExternalService {
     @Autowired
     MessageCenterClient messageCenterClient;
 
+    @Autowired
+    UcenterClient ucenterClient;
+
     /**
      * Sends a notice to the user's message centre, with the address of a file to download (url may
      * be null). A failed send is logged, not thrown.
@@ -36,5 +43,19 @@ public class PimExternalService {
         } catch (Exception e) {
             log.error("消息中心发送异常:{}", title, e);
         }
+    }
+
+    /**
+     * Whether the purchaser and the seller coordinate, as the user centre says.
+     */
+    public boolean hasCoordination(String purchaserTaxNo, String sellerTaxNo, Long purchaserGroupId, Long sellerGroupId, Long purchaserId, Long sellerId) {
+        Map<String, Object> relation = new HashMap<>();
+        relation.put("purchaserTaxNo", purchaserTaxNo);
+        relation.put("sellerTaxNo", sellerTaxNo);
+        relation.put("purchaserGroupId", purchaserGroupId);
+        relation.put("sellerGroupId", sellerGroupId);
+        relation.put("purchaserId", purchaserId);
+        relation.put("sellerId", sellerId);
+        return Boolean.TRUE.equals(ucenterClient.checkCoordination(relation).getResult());
     }
 }

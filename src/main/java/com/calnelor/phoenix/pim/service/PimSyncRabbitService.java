@@ -1047,8 +1047,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerExtract.Coordination.queue",
-                    value = @Queue(value = "pim.req.sellerExtract.Coordination.queue")),
+                    key = "pim.req.sellerManual.Coordination.queue",
+                    value = @Queue(value = "pim.req.sellerManual.Coordination.queue")),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerManualCoordination(final Message message) {
 

@@ -63,4 +63,25 @@ public class MsPimInvoiceSyncSellerExtractMain {
     private String amountWithoutTax;
 
     private String taxAmount;
+
+    /**
+     * The invoice data, as in PimCommonUtil.SYNC_COMM_FIELDS_MAIN.
+     */
+    private String invoiceType;
+
+    private String paperDrewDate;
+
+    private Long purchaserGroupId;
+
+    private Long purchaserOrgId;
+
+    private String purchaserTaxNo;
+
+    private String purchaserName;
+
+    private String sellerTaxNo;
+
+    private String sellerName;
+
+    private Long sellerGroupId;
 }

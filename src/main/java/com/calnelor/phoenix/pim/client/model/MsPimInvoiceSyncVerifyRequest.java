@@ -1,5 +1,7 @@
 package com.calnelor.phoenix.pim.client.model;
 
+import java.util.List;
+
 import lombok.Data;
 
 @Data
@@ -10,4 +12,6 @@ public class MsPimInvoiceSyncVerifyRequest {
     private Integer reqFrom;
 
     private MsPimInvoiceSyncVerifyMain invoiceMain;
+
+    private List<MsPimInvoiceSyncDetail> invoiceDetails;
 }

@@ -77,6 +77,10 @@ public class PimInvoiceMainFields {
     private String retreatRemark;
     private String complianceContent;
     private String sendRemark;
+    private Integer hangStatus;
+    private String hangRemark;
+    private Integer veriStatus;
+    private String veriRemark;
     private String recogInvoiceImageUrl;
     private String recogDeductionImageUrl;
     private String recogChargeImageUrl;

@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim.common.enums;
 
 public enum PimVeriStatusEnum {
 
+    SUCCESS_VERIFY(1, "验真成功"),
     FAIL_VERIFY(2, "验真失败");
 
     private final Integer code;

@@ -78,6 +78,17 @@ public class PimInvoiceMainEntity implements Serializable {
     private String retreatRemark;
     private String complianceContent;
     private String sendRemark;
+
+    /**
+     * 挂起状态 (HangStatusEnum) and reason; 验真状态 (PimVeriStatusEnum) and remark.
+     */
+    private Integer hangStatus;
+
+    private String hangRemark;
+
+    private Integer veriStatus;
+
+    private String veriRemark;
     private String recogInvoiceImageUrl;
     private String recogDeductionImageUrl;
     private String recogChargeImageUrl;

@@ -1,0 +1,33 @@
+package com.calnelor.phoenix.pim.service;
+
+import com.calnelor.phoenix.pim.bean.PimInvoiceBean;
+import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
+import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainExample;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * 发票操作
+ */
+@Service
+public class PimOperateService {
+
+    @Autowired
+    PimInvoiceMainDao pimInvoiceMainDao;
+
+    /**
+     * The hang status and reason of the live invoices with the bean's number and code.
+     */
+    public void updateHangInfo(PimInvoiceBean bean) {
+        PimInvoiceMainEntity entity = new PimInvoiceMainEntity();
+        entity.setHangStatus(bean.getHangStatus());
+        entity.setHangRemark(bean.getHangRemark());
+        PimInvoiceMainExample example = new PimInvoiceMainExample();
+        example.or().andInvoiceNoEqualTo(bean.getInvoiceNo()).andInvoiceCodeEqualTo(bean.getInvoiceCode())
+                .andStatusNotEqualTo(PimStatusEnum.DELETED.code());
+        pimInvoiceMainDao.updateByExampleSelective(entity, example);
+    }
+}
