@@ -68,6 +68,10 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   retreat_remark VARCHAR(500) DEFAULT NULL,
   compliance_content VARCHAR(255) DEFAULT '',
   send_remark VARCHAR(500) DEFAULT NULL,
+  hang_status INT DEFAULT NULL,
+  hang_remark VARCHAR(500) DEFAULT NULL,
+  veri_status INT DEFAULT NULL,
+  veri_remark VARCHAR(500) DEFAULT NULL,
   recog_invoice_image_url VARCHAR(500) DEFAULT NULL,
   recog_deduction_image_url VARCHAR(500) DEFAULT NULL,
   recog_charge_image_url VARCHAR(500) DEFAULT NULL,
@@ -107,6 +111,17 @@ CREATE TABLE IF NOT EXISTS pim_invoice_main (
   KEY idx_invoice_no_code (invoice_no, invoice_code),
   KEY idx_purchaser_org_id (purchaser_org_id),
   KEY idx_update_time (update_time)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
+
+-- invoice business tags, by origin (BusinessTagFromEnum)
+CREATE TABLE IF NOT EXISTS pim_invoice_business_tag (
+  id BIGINT NOT NULL AUTO_INCREMENT,
+  invoice_id BIGINT NOT NULL,
+  tag VARCHAR(128) NOT NULL,
+  tag_from INT NOT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id),
+  KEY idx_invoice_id (invoice_id, tag_from)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- invoice line item

@@ -32,6 +32,8 @@ public class StandIns {
         MessageStandIn.register(http);
         SalesbillStandIn.register(http);
         LogisticsStandIn.register(http);
+        UcenterStandIn.register(http);
+        ImageStandIn.register(http);
         http.start(httpPort);
         System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");

@@ -1,8 +1,13 @@
 package com.calnelor.phoenix.pim.service;
 
+import com.calnelor.phoenix.pim.bean.PimInvoiceBean;
+import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.RetreatStyleEnum;
+import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainExample;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
@@ -11,10 +16,26 @@ import org.springframework.stereotype.Service;
 @Service
 public class PimOperateService {
 
+    @Autowired
+    PimInvoiceMainDao pimInvoiceMainDao;
+
     /**
      * How the retreat status of the group's invoice was last set, on the entity before it is saved.
      */
     public void updateRetreatStyle(PimInvoiceMainEntity entity, Long groupId, RetreatStyleEnum style) {
         entity.setRetreatStyle(style.code());
+    }
+
+    /**
+     * The hang status and reason of the live invoices with the bean's number and code.
+     */
+    public void updateHangInfo(PimInvoiceBean bean) {
+        PimInvoiceMainEntity entity = new PimInvoiceMainEntity();
+        entity.setHangStatus(bean.getHangStatus());
+        entity.setHangRemark(bean.getHangRemark());
+        PimInvoiceMainExample example = new PimInvoiceMainExample();
+        example.or().andInvoiceNoEqualTo(bean.getInvoiceNo()).andInvoiceCodeEqualTo(bean.getInvoiceCode())
+                .andStatusNotEqualTo(PimStatusEnum.DELETED.code());
+        pimInvoiceMainDao.updateByExampleSelective(entity, example);
     }
 }

@@ -45,6 +45,7 @@ public class PimInvoiceMainFields {
     private Integer signForStatus;
     private Integer matchStatus;
     private Integer retreatStatus;
+    private Integer retreatStyle;
     private Integer complianceStatus;
     private Integer reimbursementStatus;
     private Integer sendStatus;
@@ -77,6 +78,10 @@ public class PimInvoiceMainFields {
     private String retreatRemark;
     private String complianceContent;
     private String sendRemark;
+    private Integer hangStatus;
+    private String hangRemark;
+    private Integer veriStatus;
+    private String veriRemark;
     private String recogInvoiceImageUrl;
     private String recogDeductionImageUrl;
     private String recogChargeImageUrl;
