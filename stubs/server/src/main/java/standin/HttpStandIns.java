@@ -1,7 +1,8 @@
 /*
  * The HTTP server of the stand-ins for the remote services (the gateway, purchaser config,
- * billing, …) on 127.0.0.1:18080. Each stand-in adds its routes; every request body it is sent is
- * kept, so what the program sent can be read back at GET /stand-in/received?path=<path>.
+ * billing, …) on 127.0.0.1:18080. Each stand-in adds its routes; every request body it is sent (or,
+ * without a body, the query parameters of a non-GET request) is kept, so what the program sent can
+ * be read back at GET /stand-in/received?path=<path>.
  */
 package standin;
 
@@ -111,8 +112,12 @@ public class HttpStandIns {
                 status = 404;
                 answer = JSON.createObjectNode().put("message", "no stand-in for " + request.method + " " + request.path);
             } else {
-                if (request.body != null) {
-                    received.computeIfAbsent(request.path, k -> new CopyOnWriteArrayList<>()).add(request.body);
+                JsonNode kept = request.body;
+                if (kept == null && !"GET".equals(request.method) && !request.query.isEmpty()) {
+                    kept = JSON.valueToTree(request.query);
+                }
+                if (kept != null) {
+                    received.computeIfAbsent(request.path, k -> new CopyOnWriteArrayList<>()).add(kept);
                 }
                 request.pathMatch = route.path.matcher(request.path);
                 request.pathMatch.matches();

@@ -1,8 +1,9 @@
 /*
  * Starts every stand-in on 127.0.0.1 and keeps running until killed: the SQS server (ElasticMQ,
  * port 9324), the Elasticsearch node (port 9200) and the HTTP stand-ins of the remote services
- * (port 18080). Run from stubs/server: the data files are in data/, the working files in work/.
- * The environment variables STANDIN_SQS_PORT, STANDIN_ES_PORT and STANDIN_HTTP_PORT move them.
+ * (port 18080) with the Janus message centre (port 19090). Run from stubs/server: the data files are
+ * in data/, the working files in work/. The environment variables STANDIN_SQS_PORT,
+ * STANDIN_ES_PORT, STANDIN_HTTP_PORT and STANDIN_JANUS_PORT move them.
  */
 package standin;
 
@@ -28,6 +29,10 @@ public class StandIns {
         GatewayStandIn.register(http);
         PurconfigStandIn.register(http);
         BillingStandIn.register(http);
+        TaxWareStandIn.register(http);
+        int janusPort = port("STANDIN_JANUS_PORT", 19090);
+        JanusCentreStandIn.start(janusPort, http);
+        System.out.println("stand-in Janus message centre on 127.0.0.1:" + janusPort);
         http.start(httpPort);
         System.out.println("stand-in HTTP services on 127.0.0.1:" + httpPort);
         System.out.println("stand-ins started");

@@ -9,10 +9,12 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
- * The whole program, started once for all tests against the services .ci/run starts.
+ * The whole program, started once for all tests against the services .ci/run starts; Janus on (the
+ * message-centre stand-in at xforce.janus.port).
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest(classes = PimApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(classes = PimApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+        properties = "xforce.janus.enable=true")
 public abstract class PimTestBase {
 
     static {

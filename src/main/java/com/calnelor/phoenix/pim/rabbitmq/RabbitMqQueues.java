@@ -27,7 +27,7 @@ public class RabbitMqQueues {
 
 	public static final String REQ_SELLER_MANUAL_QUEUE = "pim.req.sellerManual.queue";
 	//协调
-	public static final String REQ_SELLER_MANUAL_COORDINATION_QUEUE = "pim.req.sellerExtract.Coordination.queue";
+	public static final String REQ_SELLER_MANUAL_COORDINATION_QUEUE = "pim.req.sellerManual.Coordination.queue";
 
 	public static final String RESP_RECOGNIZE_QUEUE = "pim.resp.recognize.queue";
 

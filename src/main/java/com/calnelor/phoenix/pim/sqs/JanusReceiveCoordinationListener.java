@@ -61,11 +61,11 @@ public class JanusReceiveCoordinationListener implements JanusListener {
             header.getOthers().forEach(properties::setHeader);
             Tuple2<String, PimOriginEnum> tuple2;
             // Only origin "0" goes to the seller-direct queue. Any other value, including a
-            // missing one, goes to the seller-extract queue.
+            // missing one, goes to the seller-manual queue.
             if ("0".equals(invoiceOrigin)) {
                 tuple2 = Tuple.of("pim.req.sellerDirect.Coordination.queue", PimOriginEnum.SELLER_DIRECT);
             } else {
-                tuple2 = Tuple.of("pim.req.sellerExtract.Coordination.queue", PimOriginEnum.SELLER_MANUAL);
+                tuple2 = Tuple.of("pim.req.sellerManual.Coordination.queue", PimOriginEnum.SELLER_MANUAL);
             }
             // reqFrom carries the origin enum code in the forwarded body, so the consumer knows
             // which path the invoice came by.
