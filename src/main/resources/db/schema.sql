@@ -284,13 +284,40 @@ CREATE TABLE IF NOT EXISTS pim_invoice_covering_warrant_item (
 -- report snapshots
 CREATE TABLE IF NOT EXISTS pim_invoice_snapshot (
   id BIGINT NOT NULL AUTO_INCREMENT,
-  PRIMARY KEY (id)
+  generate_month VARCHAR(8) NOT NULL,
+  company_tax_no VARCHAR(32) NOT NULL,
+  invoice_id BIGINT NOT NULL,
+  invoice_no VARCHAR(32) DEFAULT NULL,
+  invoice_code VARCHAR(32) DEFAULT NULL,
+  invoice_type VARCHAR(16) DEFAULT NULL,
+  paper_drew_date VARCHAR(16) DEFAULT NULL,
+  amount_without_tax DECIMAL(20,6) DEFAULT NULL,
+  tax_amount DECIMAL(20,6) DEFAULT NULL,
+  status INT DEFAULT NULL,
+  auth_status INT DEFAULT NULL,
+  auth_use INT DEFAULT NULL,
+  auth_tax_period VARCHAR(16) DEFAULT NULL,
+  auth_bussi_date VARCHAR(16) DEFAULT NULL,
+  charge_up_status INT DEFAULT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id),
+  KEY idx_tax_no_month (company_tax_no, generate_month)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- report differences
 CREATE TABLE IF NOT EXISTS pim_invoice_diff (
   id BIGINT NOT NULL AUTO_INCREMENT,
-  PRIMARY KEY (id)
+  generate_month VARCHAR(8) NOT NULL,
+  company_tax_no VARCHAR(32) NOT NULL,
+  invoice_id BIGINT NOT NULL,
+  invoice_no VARCHAR(32) DEFAULT NULL,
+  invoice_code VARCHAR(32) DEFAULT NULL,
+  field_name VARCHAR(32) NOT NULL,
+  old_value VARCHAR(64) DEFAULT NULL,
+  new_value VARCHAR(64) DEFAULT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+  PRIMARY KEY (id),
+  KEY idx_tax_no_month (company_tax_no, generate_month)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_general_ci;
 
 -- export downloads

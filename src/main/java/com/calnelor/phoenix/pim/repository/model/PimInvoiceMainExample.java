@@ -173,6 +173,26 @@ public class PimInvoiceMainExample {
             addCriterion("update_time >", value, "updateTime");
             return (Criteria) this;
         }
+
+        public Criteria andPurchaserTaxNoEqualTo(String value) {
+            addCriterion("purchaser_tax_no =", value, "purchaserTaxNo");
+            return (Criteria) this;
+        }
+
+        public Criteria andPaperDrewDateLike(String value) {
+            addCriterion("paper_drew_date like", value, "paperDrewDate");
+            return (Criteria) this;
+        }
+
+        public Criteria andAuthTaxPeriodEqualTo(String value) {
+            addCriterion("auth_tax_period =", value, "authTaxPeriod");
+            return (Criteria) this;
+        }
+
+        public Criteria andAuthBussiDateLike(String value) {
+            addCriterion("auth_bussi_date like", value, "authBussiDate");
+            return (Criteria) this;
+        }
     }
 
     public static class Criteria extends GeneratedCriteria {
