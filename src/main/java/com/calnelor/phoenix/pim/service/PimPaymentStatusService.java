@@ -439,7 +439,7 @@ public class PimPaymentStatusService {
 		
 		// 数据校验
     	PimValidBean validBean = new PimValidBean();
-		validBean.addField(new PimValidField("付款金额", request.getPaymentAmount(), 4, "^[0-9]{1,12}+(.[0-9]{1,6})?$"));
+		validBean.addField(new PimValidField("付款金额", request.getPaymentAmount(), 4, "^[0-9]{1,12}+(\\.[0-9]{1,6})?$"));
 		validBean.addField(new PimValidField("付款状态", request.getPaymentStatus(), 2, new Object[]{PimPaymentStatusEnum.PART_PAYMENT.code(), PimPaymentStatusEnum.PAYMENT.code()}));
 		// Eight-digit yyyyMMdd; year 0000 is refused and the 29th of February is accepted only in
 		// leap years.
@@ -480,6 +480,7 @@ public class PimPaymentStatusService {
 		}
 		
 		List<Long> syncInvoiceIds = Lists.newArrayList();
+		String batchNo = DateUtils.toDateStr(new Date(), "yyyyMMddHHmmssSSS");
 		int succeeCount = 0;
 		int failCount = 0;
 		for (PimInvoiceMainEntity pim : list) {
@@ -501,6 +502,8 @@ public class PimPaymentStatusService {
 			try {
 				pim.setPaymentDate(paymentBean.getPaymentDate());
 				pim.setPaymentAmount(new BigDecimal(paymentBean.getPaymentAmount()));
+				pim.setPaymentStatus(request.getPaymentStatus());
+				pimOperateService.updatePaymentStatus(pim, null, null, batchNo);
 				succeeCount ++;
 				syncInvoiceIds.add(pim.getId());
 			} catch (Exception e) {

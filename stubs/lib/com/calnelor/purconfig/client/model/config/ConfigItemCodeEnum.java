@@ -7,5 +7,9 @@ package com.calnelor.purconfig.client.model.config;
 public enum ConfigItemCodeEnum {
 
     /** 合规校验选项 */
-    COMPLIANCE_SELECT
+    COMPLIANCE_SELECT,
+    /** 配单规则: {"tolerance": 配单容差} */
+    MATCH_RULE,
+    /** 业务标签来源 */
+    TAG_ORIGIN
 }

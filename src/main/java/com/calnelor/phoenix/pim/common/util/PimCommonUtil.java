@@ -4,6 +4,8 @@ import cn.hutool.core.util.StrUtil;
 
 import com.calnelor.phoenix.pim.client.model.PimFieldBean;
 
+import org.apache.poi.ss.usermodel.HorizontalAlignment;
+
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,6 +20,14 @@ public class PimCommonUtil {
 
     private PimCommonUtil() {
     }
+
+    /**
+     * 付款状态修改失败通知: the columns of the failure workbook and their alignment.
+     */
+    public static final String[] UPDATE_INVOICE_PAYSTATUS_FAIL_NOTICE_NAME_LIST = {"发票号码", "发票代码", "销方公司名称", "付款日期", "付款金额", "失败原因"};
+
+    public static final HorizontalAlignment[] UPDATE_INVOICE_PAYSTATUS_FAIL_NOTICE_ALIGN_LIST = {HorizontalAlignment.LEFT,
+            HorizontalAlignment.LEFT, HorizontalAlignment.LEFT, HorizontalAlignment.CENTER, HorizontalAlignment.RIGHT, HorizontalAlignment.LEFT};
 
     /**
      * 国税底账认证字段: copied from MsPimInvoiceSyncAuthMain to PimInvoiceMainEntity.
