@@ -1,5 +1,6 @@
 package com.calnelor.phoenix.pim.bean;
 
+import com.calnelor.phoenix.pim.common.util.PimCommonTools;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainExample;
 
@@ -26,7 +27,7 @@ public class PimInvoiceMainExtExample extends PimInvoiceMainExample {
         Set<String> columns = new HashSet<>();
         for (Field field : PimInvoiceMainEntity.class.getDeclaredFields()) {
             if (!Modifier.isStatic(field.getModifiers())) {
-                columns.add(toColumn(field.getName()));
+                columns.add(PimCommonTools.humpToUnderline(field.getName()));
             }
         }
         COLUMNS = Collections.unmodifiableSet(columns);
@@ -59,7 +60,7 @@ public class PimInvoiceMainExtExample extends PimInvoiceMainExample {
      * column of the table.
      */
     public static String column(String name) {
-        String column = name == null ? null : toColumn(name.trim());
+        String column = name == null ? null : PimCommonTools.humpToUnderline(name.trim());
         if (column == null || !COLUMNS.contains(column)) {
             throw new IllegalArgumentException("Unknown invoice column: " + name);
         }
@@ -80,17 +81,5 @@ public class PimInvoiceMainExtExample extends PimInvoiceMainExample {
 
     public Integer getLimit() {
         return limit;
-    }
-
-    private static String toColumn(String name) {
-        StringBuilder sb = new StringBuilder(name.length() + 8);
-        for (char c : name.toCharArray()) {
-            if (Character.isUpperCase(c)) {
-                sb.append('_').append(Character.toLowerCase(c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }
