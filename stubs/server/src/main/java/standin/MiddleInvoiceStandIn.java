@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,15 +73,26 @@ public class MiddleInvoiceStandIn {
         return http.data("middle-invoice").path("invoices").path(request.pathMatch.group(1));
     }
 
+    /**
+     * Numbers compare as numbers, anything else as text.
+     */
+    private static int compare(String actual, String value) {
+        try {
+            return new BigDecimal(actual).compareTo(new BigDecimal(value));
+        } catch (NumberFormatException text) {
+            return actual.compareTo(value);
+        }
+    }
+
     private static boolean matches(String actual, JsonNode condition) {
         String value = condition.path("fieldValue").asText();
         List<String> values = Arrays.asList(value.split("#"));
         switch (condition.path("operationType").asText()) {
             case "noteq": return !actual.equals(value);
-            case "gt": return actual.compareTo(value) > 0;
-            case "lt": return actual.compareTo(value) < 0;
-            case "gteq": return actual.compareTo(value) >= 0;
-            case "lteq": return actual.compareTo(value) <= 0;
+            case "gt": return compare(actual, value) > 0;
+            case "lt": return compare(actual, value) < 0;
+            case "gteq": return compare(actual, value) >= 0;
+            case "lteq": return compare(actual, value) <= 0;
             case "fulllike": return actual.contains(value);
             case "leftlike": return actual.endsWith(value);
             case "in": return values.contains(actual);

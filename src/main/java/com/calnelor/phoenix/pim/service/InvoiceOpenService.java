@@ -1114,7 +1114,7 @@ public class InvoiceOpenService extends BaseService {
             }
             invoiceEntity.setBussinessNo(businessNos.stream().filter(r -> !r.equals(bean.getBusinessNo())).collect(Collectors.joining(",")));
             //单据号拼接
-        } else if (!StringUtils.contains(pimInvoiceMainEntity.getBussinessNo(), bean.getBusinessNo())) {
+        } else if (!Arrays.asList(StringUtils.defaultString(pimInvoiceMainEntity.getBussinessNo()).split(",")).contains(bean.getBusinessNo())) {
             invoiceEntity.setBussinessNo(
                     StringUtils.isEmpty(pimInvoiceMainEntity.getBussinessNo()) ?
                             bean.getBusinessNo() :

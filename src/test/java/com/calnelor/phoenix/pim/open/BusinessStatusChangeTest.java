@@ -134,6 +134,9 @@ public class BusinessStatusChangeTest extends PimTestBase {
         Long id = invoice("bussiness_no", "B7");
         assertEquals("2|B7,B8", ok(id, "match_status, bussiness_no", 13, 2, "businessNo", "B8", "businessOperateType", 0));
         assertEquals("0|B8", ok(id, "match_status, bussiness_no", 13, 0, "businessNo", "B7", "businessOperateType", 1));
+        Long part = invoice("bussiness_no", "B92A");
+        assertEquals("B92A,B92", ok(part, "bussiness_no", 13, 2, "businessNo", "B92", "businessOperateType", 0));
+        assertEquals("B92A,B92", ok(part, "bussiness_no", 13, 2, "businessNo", "B92", "businessOperateType", 0));
     }
 
     @Test

@@ -116,6 +116,15 @@ public class InvoiceExportTest extends PimTestBase {
         List<List<String>> sheet = read(PimDetailServiceTest.message(environment, user, "发票导出").path("fileUrl").asText());
         assertEquals(Arrays.asList(Arrays.asList("发票号码", "销方名称"), Arrays.asList(rows.key() + "1", "丙"), Arrays.asList(rows.key() + "0", "甲")), sheet);
 
+        // without orgIds, every org of the tenant and no other tenant
+        rows.invoice("purchaser_group_id", tenant + 1, "status", 1);
+        MsPimInvoiceDownloadCustomExportRequest everyOrg = request(group("invoiceNo", "fulllike", rows.key()));
+        everyOrg.setOrgIds(null);
+        assertEquals(Integer.valueOf(1), exportService.exportInvoice(everyOrg).getCode());
+        sheet = read(PimDetailServiceTest.message(environment, user, "发票导出").path("fileUrl").asText());
+        assertEquals(Arrays.asList(rows.key() + "0", rows.key() + "1", rows.key() + "2"),
+                sheet.stream().skip(1).map(row -> row.get(0)).sorted().collect(Collectors.toList()));
+
         assertEquals("导出失败,根据当前条件尚未查询到发票,请重新筛选", exportService.exportInvoice(request(group("sellerName", "eq", "无"))).getMessage());
         long limit = pimSettings.getExportLimit();
         pimSettings.setExportLimit(1);

@@ -8,6 +8,7 @@ import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.core.env.Environment;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 
@@ -94,15 +97,15 @@ public class InvoiceQueryApiTest extends PimTestBase {
         } catch (HttpClientErrorException notThere) {
             // no index yet
         }
-        es.put(index, json(("{'mappings':{'_doc':{'dynamic_templates':[{'text':{'match_mapping_type':'string','mapping':{'type':'keyword'}}}],"
-                + "'properties':{'create_time':{'type':'date','format':'epoch_millis||yyyy-MM-dd HH:mm:ss'}}}}}")));
+        // the index as the README makes it
+        es.put(index, json(StreamUtils.copyToString(new ClassPathResource("es/pim_invoice.json").getInputStream(), StandardCharsets.UTF_8)));
         String key = rows.key();
         Object[][] docs = {{1, tenant, "A" + key, "s", 1, "2024-02-01 00:00:00"}, {2, tenant, "B" + key, "qs", 1, "2024-02-02 00:00:00"},
                 {3, tenant, "C" + key, "s", 9, "2024-02-03 00:00:00"}, {4, tenant + 1, "D" + key, "s", 1, "2024-02-04 00:00:00"},
                 {5, tenant, key + "E", "s", 1, "2024-03-05 00:00:00"}, {6, tenant, key + "F", "s", 1, "2024-01-05 00:00:00"}};
         for (Object[] doc : docs) {
             es.put(index + "/_doc/" + doc[0] + "?refresh=true", json(String.format("{'id':%s,'purchaser_group_id':%s,'invoice_no':'%s',"
-                    + "'invoice_type':'%s','status':%s,'create_time':'%s','amount_with_tax':113.5}", doc)));
+                    + "'invoice_type':'%s','status':%s,'create_time':'%s','amount_with_tax':113.5,'seller_tax_no':'91310000MA%1$sY'}", doc)));
         }
         ReflectionTestUtils.setField(controller, "isOpenEs", "true");
         try {
@@ -114,6 +117,7 @@ public class InvoiceQueryApiTest extends PimTestBase {
                     + group("createTime", "gteq", "2024-03-01 00:00:00") + "]}");
             assertEquals(Arrays.asList(5L, 1L), ids(some));
             assertEquals(2, some.path("total").asInt());
+            assertEquals(Arrays.asList(6L), ids(page("{\"userGroupId\":" + tenant + ",\"paramGroups\":[" + group("sellerTaxNo", "eq", "91310000MA6Y") + "]}")));
         } finally {
             ReflectionTestUtils.setField(controller, "isOpenEs", environment.getProperty("pim.elasticsearch.isOpenEs"));
             es.delete(index);

@@ -85,6 +85,7 @@ public class ExportService {
         MsPimInvoiceGetPageRequest msPimInvoiceGetPageRequest = new MsPimInvoiceGetPageRequest();
         msPimInvoiceGetPageRequest.setParamGroups(request.getParamGroups());
         msPimInvoiceGetPageRequest.setOrgIds(request.getOrgIds());
+        msPimInvoiceGetPageRequest.setUserGroupId(request.getGroupId());
         msPimInvoiceGetPageRequest.setFields(fields);
         TimeInterval timer = DateUtil.timer();
         //文件名
