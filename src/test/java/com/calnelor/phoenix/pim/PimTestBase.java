@@ -1,16 +1,23 @@
 package com.calnelor.phoenix.pim;
 
+import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 
+import javax.sql.DataSource;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
  * The whole program, started once for all tests against the services .ci/run starts; Janus on (the
- * message-centre stand-in at xforce.janus.port).
+ * message-centre stand-in at xforce.janus.port). Each test's rows are deleted after it.
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = PimApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
@@ -26,5 +33,20 @@ public abstract class PimTestBase {
                 throw new UncheckedIOException(e);
             }
         }
+    }
+
+    @Autowired
+    protected DataSource dataSource;
+
+    protected RepositoryTestRows rows;
+
+    @Before
+    public void createTestRows() {
+        rows = new RepositoryTestRows(dataSource);
+    }
+
+    @After
+    public void cleanUpTestRows() {
+        rows.cleanUp();
     }
 }

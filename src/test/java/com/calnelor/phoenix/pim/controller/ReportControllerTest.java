@@ -3,7 +3,6 @@ package com.calnelor.phoenix.pim.controller;
 import static org.junit.Assert.assertEquals;
 
 import com.calnelor.phoenix.pim.PimTestBase;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -12,10 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -26,19 +22,9 @@ public class ReportControllerTest extends PimTestBase {
 
     @Autowired
     private TestRestTemplate rest;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @Before
-    public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
-    }
 
     @After
     public void tearDown() {
-        rows.cleanUp();
         rows.jdbc().update("delete from pim_invoice_snapshot where company_tax_no = ?", rows.key());
         rows.jdbc().update("delete from pim_invoice_diff where company_tax_no = ?", rows.key());
     }

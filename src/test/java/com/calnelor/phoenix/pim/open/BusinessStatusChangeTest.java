@@ -5,17 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import javax.sql.DataSource;
-
 import org.apache.commons.lang3.ArrayUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
@@ -31,24 +27,15 @@ public class BusinessStatusChangeTest extends PimTestBase {
     @Autowired
     private TestRestTemplate http;
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private Environment env;
     @Autowired
     private RabbitTemplate rabbit;
 
-    private RepositoryTestRows rows;
     private long tenant;
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         tenant = 6_000_000_000L + new Random().nextInt(1_000_000_000);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
     }
 
     @Test

@@ -8,14 +8,11 @@ import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.bean.AccountantInfo;
 import com.calnelor.phoenix.pim.bean.CoveringWarrantBean;
 import com.calnelor.phoenix.pim.bean.WarrantBillBean;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.phoenix.pim.service.InvoiceOpenService;
 import com.calnelor.phoenix.tools.util.DateUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.Random;
-
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,24 +36,19 @@ public class InvoiceOpenApiTest extends PimTestBase {
     @Autowired
     private TestRestTemplate http;
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private Environment env;
     @Autowired
     private InvoiceOpenService invoiceOpenService;
 
-    private RepositoryTestRows rows;
     private long tenant;
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         tenant = 5_000_000_000L + new Random().nextInt(1_000_000_000);
     }
 
     @After
     public void tearDown() {
-        rows.cleanUp();
         rows.jdbc().update("delete from pim_bills_info where group_id = ?", tenant);
         rows.jdbc().update("delete from pim_invoice_covering_warrant where group_id = ?", tenant);
         rows.jdbc().update("delete from pim_accounting_voucher where tenant_id = ?", tenant);

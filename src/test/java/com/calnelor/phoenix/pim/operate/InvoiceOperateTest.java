@@ -8,7 +8,6 @@ import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.client.model.LogisticsTrackResponse;
 import com.calnelor.phoenix.pim.client.model.UserInfo;
 import com.calnelor.phoenix.pim.common.util.SecuritySHA1Utils;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceAttachImageEntity;
 import com.calnelor.phoenix.pim.service.PimInvoiceAttachImageService;
@@ -21,8 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
-
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +40,6 @@ public class InvoiceOperateTest extends PimTestBase {
     @Autowired
     private TestRestTemplate http;
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private Environment environment;
     @Autowired
     private PimInvoiceMainDao pimInvoiceMainDao;
@@ -54,19 +49,16 @@ public class InvoiceOperateTest extends PimTestBase {
     private PimInvoiceAttachImageService pimInvoiceAttachImageService;
 
     private final ObjectMapper json = new ObjectMapper();
-    private RepositoryTestRows rows;
     private long tenant;
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         tenant = 7_000_000_000L + new Random().nextInt(1_000_000_000);
     }
 
     @After
     public void tearDown() {
         rows.jdbc().update("delete from pim_invoice_attach_image where invoice_id in (select id from pim_invoice_main where purchaser_group_id = ?)", tenant);
-        rows.cleanUp();
     }
 
     @Test

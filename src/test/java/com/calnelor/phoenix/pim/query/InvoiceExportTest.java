@@ -16,7 +16,6 @@ import com.calnelor.phoenix.pim.client.model.PimFullFieldResponse;
 import com.calnelor.phoenix.pim.client.model.PimInvoiceMainFields;
 import com.calnelor.phoenix.pim.config.PimSettings;
 import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceDownloadEntity;
 import com.calnelor.phoenix.pim.service.PimInvoiceInnerQueryService;
 import com.calnelor.phoenix.pim.service.export.ExportService;
@@ -33,8 +32,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +45,6 @@ import org.springframework.core.env.Environment;
 public class InvoiceExportTest extends PimTestBase {
 
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private RabbitTemplate rabbitTemplate;
     @Autowired
     private ExportService exportService;
@@ -60,7 +55,6 @@ public class InvoiceExportTest extends PimTestBase {
     @Autowired
     private Environment environment;
 
-    private RepositoryTestRows rows;
     private long tenant;
     private long user;
     private Long a;
@@ -68,7 +62,6 @@ public class InvoiceExportTest extends PimTestBase {
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         tenant = 7_000_000_000L + new Random().nextInt(1_000_000_000);
         user = tenant + 5;
         a = rows.invoice("purchaser_group_id", tenant, "purchaser_org_id", tenant, "status", 1, "seller_name", "甲");
@@ -78,7 +71,6 @@ public class InvoiceExportTest extends PimTestBase {
 
     @After
     public void tearDown() {
-        rows.cleanUp();
         rows.jdbc().update("delete from pim_invoice_custom_export where group_id = ?", tenant);
         rows.jdbc().update("delete from pim_invoice_download where group_id = ?", tenant);
     }

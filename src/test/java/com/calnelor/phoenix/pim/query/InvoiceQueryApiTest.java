@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.controller.InvoiceQueryController;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -14,9 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,25 +36,16 @@ public class InvoiceQueryApiTest extends PimTestBase {
     @Autowired
     private TestRestTemplate http;
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private Environment environment;
     @Autowired
     private InvoiceQueryController controller;
 
     private final ObjectMapper json = new ObjectMapper();
-    private RepositoryTestRows rows;
     private long tenant;
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         tenant = 7_000_000_000L + new Random().nextInt(1_000_000_000);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.calnelor.phoenix.pim.client.model.MsExportDetailRequest;
 import com.calnelor.phoenix.pim.client.model.MsParam;
 import com.calnelor.phoenix.pim.client.model.MsParamGroup;
 import com.calnelor.phoenix.pim.client.model.MsUserInfo;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.phoenix.pim.service.PimDetailService;
 import com.calnelor.phoenix.tools.enums.ResponseStatusEnum;
 import com.calnelor.xplatframework.exception.ResultCode;
@@ -25,9 +24,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,13 +36,10 @@ import org.springframework.web.client.RestTemplate;
 public class PimDetailServiceTest extends PimTestBase {
 
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private PimDetailService detailService;
     @Autowired
     private Environment environment;
 
-    private RepositoryTestRows rows;
     private MsUserInfo user;
     private Long a;
     private Long c;
@@ -56,7 +49,6 @@ public class PimDetailServiceTest extends PimTestBase {
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         long tenant = 7_000_000_000L + new Random().nextInt(1_000_000_000);
         user = new MsUserInfo();
         user.setGroupId(tenant);
@@ -70,11 +62,6 @@ public class PimDetailServiceTest extends PimTestBase {
         a2 = rows.item(a, "cargo_name", "水泥", "tax_rate", "0.09", "item_match_status", "2", "create_time", "2024-01-02 00:00:00");
         c1 = rows.item(c, "cargo_name", "冷轧钢材", "tax_rate", "0.13", "item_match_status", "1", "create_time", "2024-01-03 00:00:00");
         rows.item(deleted, "cargo_name", "钢材");
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
     }
 
     @Test

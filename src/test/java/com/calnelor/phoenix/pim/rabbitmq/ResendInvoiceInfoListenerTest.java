@@ -7,14 +7,10 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnelor.phoenix.pim.PimTestBase;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
 import org.junit.Test;
 import org.springframework.amqp.core.AmqpAdmin;
 import org.springframework.amqp.core.Binding;
@@ -28,19 +24,9 @@ public class ResendInvoiceInfoListenerTest extends PimTestBase {
     private RabbitTemplate rabbitTemplate;
     @Autowired
     private AmqpAdmin amqpAdmin;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
-    }
 
     @Test
     public void resendsTheStoredInvoiceToTheSellerSide() throws Exception {
-        rows = new RepositoryTestRows(dataSource);
         Long id = rows.invoice("invoice_code", "RESEND", "purchaser_group_id", 41L, "invoice_orig", 2);
         String invoiceNo = rows.key() + "0";
         // the seller side's queue

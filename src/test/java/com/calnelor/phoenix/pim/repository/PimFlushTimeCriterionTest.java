@@ -12,10 +12,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -26,20 +22,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PimFlushTimeCriterionTest extends PimTestBase {
     @Autowired
     private PimInvoiceMainDao mainDao;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @Before
-    public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
-    }
 
     @Test
     public void reflectedCriterionSelectsRowsUpdatedAfterTheirFlush() throws Exception {

@@ -13,9 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,10 +20,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PimInvoiceItemDaoExtTest extends PimTestBase {
     @Autowired
     private PimInvoiceItemDaoExt itemDaoExt;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
 
     private Long inJanuary;
     private Long inMarch;
@@ -34,7 +27,6 @@ public class PimInvoiceItemDaoExtTest extends PimTestBase {
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         inJanuary = rows.invoice("purchaser_tax_no", rows.key(), "paper_drew_date", "20240115", "status", 1);
         inMarch = rows.invoice("purchaser_tax_no", rows.key(), "paper_drew_date", "20240301", "status", 1);
         cancelled = rows.invoice("purchaser_tax_no", rows.key(), "paper_drew_date", "20240120", "status", 2);
@@ -43,11 +35,6 @@ public class PimInvoiceItemDaoExtTest extends PimTestBase {
         rows.item(inJanuary, "cargo_name", rows.key() + "B", "quantity", "3");
         rows.item(inMarch, "cargo_name", rows.key() + "A", "quantity", "4");
         rows.item(cancelled, "cargo_name", rows.key() + "A", "quantity", "10");
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
     }
 
     @Test

@@ -16,30 +16,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 public class PimInvoiceMainDaoExtTest extends PimTestBase {
     @Autowired
     private PimInvoiceMainDaoExt mainDaoExt;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @Before
-    public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
-    }
 
     @Test
     public void selectByExtExampleReadsOnlyTheAddedColumns() {

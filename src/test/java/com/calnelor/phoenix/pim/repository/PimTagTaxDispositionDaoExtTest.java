@@ -10,30 +10,12 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 public class PimTagTaxDispositionDaoExtTest extends PimTestBase {
     @Autowired
     private PimTagTaxDispositionDaoExt dispositionDaoExt;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @Before
-    public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
-    }
 
     @Test
     public void batchUpsertInsertsNewPairsAndUpdatesExistingOnes() {

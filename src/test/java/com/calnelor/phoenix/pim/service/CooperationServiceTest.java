@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.amazonaws.services.sqs.model.Message;
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.SyncTestSupport;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
@@ -23,19 +19,9 @@ public class CooperationServiceTest extends PimTestBase {
     private CooperationService cooperationService;
     @Autowired
     private Environment env;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
-    }
 
     @Test
     public void sendInvoiceToFundplanPutsTheInvoiceOnTheHighPriorityBus() throws Exception {
-        rows = new RepositoryTestRows(dataSource);
         Long id = rows.invoice("customer_no", "CUST9", "purchaser_group_id", 7L, "seller_group_id", 8L);
         String invoiceNo = rows.key() + "0";
 

@@ -10,7 +10,6 @@ import com.calnelor.phoenix.pim.client.model.MsBatchUpdateMatchStatusRequest;
 import com.calnelor.phoenix.pim.client.model.MsMatchBean;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceBase;
 import com.calnelor.phoenix.pim.client.model.MsUpdateInvoiceMatchStatusRequest;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.xplatframework.exception.ResultCode;
 
 import java.util.ArrayList;
@@ -18,10 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -33,21 +29,12 @@ public class PimInvoiceMatchServiceTest extends PimTestBase {
 
     @Autowired
     private PimInvoiceMatchService service;
-    @Autowired
-    private DataSource dataSource;
 
-    private RepositoryTestRows rows;
     private final List<Long> ids = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
-    }
 
     @After
     public void tearDown() {
         ids.forEach(id -> rows.jdbc().update("delete from pim_invoice_business_tag where invoice_id = ?", id));
-        rows.cleanUp();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.calnelor.phoenix.pim.client.model.MsImportModifyPaymentStatusDataRequ
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceMultiResponse;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoicePaymentRequest;
 import com.calnelor.phoenix.pim.config.PimSettings;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -23,13 +22,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import javax.sql.DataSource;
-
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -47,27 +43,18 @@ public class PimPaymentStatusServiceTest extends PimTestBase {
     private PimSettings pimSettings;
     @Autowired
     private Environment env;
-    @Autowired
-    private DataSource dataSource;
 
-    private RepositoryTestRows rows;
     private long org;
     private MsImportModifyPaymentStatusDataRequest request;
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         org = 8_000_000_000L + new Random().nextInt(1_000_000_000);
         request = new MsImportModifyPaymentStatusDataRequest();
         request.setUserGroupId(org);
         request.setOrgIds(Collections.singletonList(org));
         request.setSysUserId(org + 1);
         request.setSysUserName("payer");
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncAuthMain;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncAuthRequest;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncDetail;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncResponse;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInRespEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceItemEntity;
@@ -29,10 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
@@ -47,20 +42,6 @@ public class PimSyncCommonServiceTest extends PimTestBase {
     private IDGenerator idGenerator;
     @Autowired
     private Environment env;
-    @Autowired
-    private DataSource dataSource;
-
-    private RepositoryTestRows rows;
-
-    @Before
-    public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
-    }
 
     @Test
     public void syncOpTypeFollowsTheLiveRowsAndTheTrustOfTheirOrigin() {

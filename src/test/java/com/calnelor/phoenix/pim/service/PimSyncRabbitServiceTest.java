@@ -11,7 +11,6 @@ import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.model.Message;
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.SyncTestSupport;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 import com.calnelor.phoenix.pim.sqs.SQSQueues;
 
 import java.nio.charset.StandardCharsets;
@@ -21,8 +20,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,11 +46,8 @@ public class PimSyncRabbitServiceTest extends PimTestBase {
     @Autowired
     private AmqpAdmin amqpAdmin;
     @Autowired
-    private DataSource dataSource;
-    @Autowired
     private Environment env;
 
-    private RepositoryTestRows rows;
     private String key;
     private String replies;
     /** the sends the test's syncs make, waited for before the clean-up */
@@ -62,7 +56,6 @@ public class PimSyncRabbitServiceTest extends PimTestBase {
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         key = rows.key();
         replies = amqpAdmin.declareQueue().getName();
         amqpAdmin.declareBinding(new Binding(replies, Binding.DestinationType.QUEUE, "topicExchange", "pim.resp.#", Collections.emptyMap()));
@@ -80,7 +73,6 @@ public class PimSyncRabbitServiceTest extends PimTestBase {
                 "delete from pim_invoice_main where invoice_no like ?")) {
             rows.jdbc().update(sql, like);
         }
-        rows.cleanUp();
     }
 
     @Test

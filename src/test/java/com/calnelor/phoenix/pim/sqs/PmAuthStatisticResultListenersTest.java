@@ -10,13 +10,9 @@ import com.amazonaws.services.sqs.model.MessageAttributeValue;
 import com.amazonaws.services.sqs.model.SendMessageRequest;
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.SyncTestSupport;
-import com.calnelor.phoenix.pim.repository.RepositoryTestRows;
 
 import java.util.Map;
 
-import javax.sql.DataSource;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,21 +26,12 @@ import org.springframework.core.env.Environment;
 public class PmAuthStatisticResultListenersTest extends PimTestBase {
     @Autowired
     private Environment env;
-    @Autowired
-    private DataSource dataSource;
 
-    private RepositoryTestRows rows;
     private AmazonSQS sqs;
 
     @Before
     public void setUp() {
-        rows = new RepositoryTestRows(dataSource);
         sqs = SyncTestSupport.sqs(env);
-    }
-
-    @After
-    public void tearDown() {
-        rows.cleanUp();
     }
 
     @Test
