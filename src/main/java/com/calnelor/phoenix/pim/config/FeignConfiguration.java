@@ -132,7 +132,7 @@ public class FeignConfiguration {
             log.info("FeignInterceptor:clientId={},success={}", clientId, response != null && response.isSuccess());
             // Only a successful response is cached. On failure null is returned, and the
             // interceptor then omits the header.
-            if (response.isSuccess()) {
+            if (response != null && response.isSuccess()) {
                 setCache(cacheKey, response.getData());
                 return response.getData();
             } else {

@@ -85,7 +85,9 @@ public class InvoiceQueryController implements InvoiceQueryApi {
             if(CollectionUtils.isEmpty(paramGroups)){
                 List<InvoiceQueryParamDTO> paramList = new ArrayList<>();
                 paramList.add(invoiceTypeParam);
+                paramGroups = new ArrayList<>();
                 paramGroups.add(InvoiceQueryParamGroupDTO.builder().params(paramList).build());
+                request.setParamGroups(paramGroups);
             }else {
                 paramGroups.forEach(item->item.getParams().add(invoiceTypeParam));
             }

@@ -1195,6 +1195,7 @@ public class InvoiceOpenService extends BaseService {
                 updateCustomField(x, invoiceId, request.getUserInfo().getSysUserName(), request.getUserInfo().getSysUserId());
             } catch (Exception e) {
                 logger.error("batchUpdateCustomField,出现异常", e);
+                throw new IllegalStateException(e);
             }
         });
 

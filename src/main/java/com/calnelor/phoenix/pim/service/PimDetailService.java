@@ -77,7 +77,7 @@ public class PimDetailService extends BaseService {
         }
         List<MsParamGroup> invoiceParamList = request.getParamGroups().stream().map(r -> new MsParamGroup().params(r.getParams().stream().filter(m -> 0 == m.getParamType()).collect(Collectors.toList())))
                 .collect(Collectors.toList());
-        if (CollectionUtils.isEmpty(invoiceParamList)) {
+        if (invoiceParamList.stream().allMatch(r -> CollectionUtils.isEmpty(r.getParams()))) {
             return new MsDetailListResponse().code(Response.Fail).message("发票主信息筛选条件为空");
         }
         return new MsDetailListResponse().code(ResultCode.SUCCESS.code()).message(ResultCode.SUCCESS.message()).result(getDetailWithParam(request, invoiceParamList));
@@ -150,7 +150,7 @@ public class PimDetailService extends BaseService {
         paramGroups.add(paramsGroup);
         pageRequest.setParamGroups(paramGroups);
         MsPimInvoiceGetPageResponse response = pimQueryController.listInvoice(pageRequest);
-        return response.getResult().get(0);
+        return CollectionUtils.isEmpty(response.getResult()) ? null : response.getResult().get(0);
     }
 
     /**
@@ -179,7 +179,7 @@ public class PimDetailService extends BaseService {
         }
         List<MsParamGroup> invoiceParamList = request.getParamGroups().stream().map(r -> new MsParamGroup().params(r.getParams().stream().filter(m -> 0 == m.getParamType()).collect(Collectors.toList())))
                 .collect(Collectors.toList());
-        if (CollectionUtils.isEmpty(invoiceParamList)) {
+        if (invoiceParamList.stream().allMatch(r -> CollectionUtils.isEmpty(r.getParams()))) {
             return new MsPimInvoiceResponse().code(Response.Fail).message("发票主信息筛选条件为空");
         }
         return new MsPimInvoiceResponse().code(ResultCode.SUCCESS.code()).message(ResultCode.SUCCESS.message()).result(getDetailCountWithParam(request, invoiceParamList).toString());

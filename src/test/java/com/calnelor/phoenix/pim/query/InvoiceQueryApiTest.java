@@ -61,6 +61,7 @@ public class InvoiceQueryApiTest extends PimTestBase {
         JsonNode all = page("{\"userGroupId\":" + tenant + "}");
         assertEquals(Arrays.asList(f, e, a), ids(all));
         assertEquals(3, all.path("total").asInt());
+        assertEquals(Arrays.asList(f, e, a), ids(page("{\"userGroupId\":" + tenant + ",\"paramGroups\":null}")));
 
         // groups are ORed and their params ANDed; leftlike matches the end of the value only
         JsonNode some = page("{\"userGroupId\":" + tenant + ",\"pageIndex\":1,\"pageRowCount\":1,\"paramGroups\":["

@@ -79,8 +79,8 @@ public class PimDetailServiceTest extends PimTestBase {
         assertEquals("购方甲", list.get(0).getPurchaserName());
         assertEquals("1", detailService.getDetailCount(request).getResult());
 
-        request.setParamGroups(Collections.singletonList(new MsParamGroup().params(Arrays.asList(param(1, "taxRate", "", "0.13"),
-                param(1, "itemMatchStatus", "", "1#2")))));
+        request.setParamGroups(Collections.singletonList(new MsParamGroup().params(Arrays.asList(param(0, "id", "in", a + "#" + c),
+                param(1, "taxRate", "", "0.13"), param(1, "itemMatchStatus", "", "1#2")))));
         assertEquals(Arrays.asList(c1), itemIds(detailService.getDetailList(request).getResult()));
 
         request.setUserInfo(new MsUserInfo());

@@ -1,28 +1,18 @@
 package com.calnelor.phoenix.pim.common.util;
 
-import com.calnelor.phoenix.tools.util.FileX509TrustManager;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import lombok.AccessLevel;
 import lombok.AllArgsConstructor;
@@ -49,17 +39,16 @@ public class FileUtil {
                  CheckedOutputStream cos = new CheckedOutputStream(fos, new Adler32());
                  ZipOutputStream zos = new ZipOutputStream(cos)) {
                 invoiceUrlZipDTO.getInvoiceUrlFileDTOS().forEach(x -> {
-                    try {
-                        InputStream is = getInputStreamByUrl(x.getFileUrl());
+                    try (InputStream is = getInputStreamByUrl(x.getFileUrl())) {
                         zos.putNextEntry(new ZipEntry(x.fileName));
                         int len = 0;
                         while ((len = is.read()) != -1) {
                             zos.write(len);
                         }
-                        is.close();
                         zos.closeEntry();
                     } catch (IOException e) {
                         log.error("向压缩包写入数据异常", e);
+                        throw new UncheckedIOException(e);
                     }
                 });
                 zos.close();
@@ -75,19 +64,12 @@ public class FileUtil {
 
     public static InputStream getInputStreamByUrl(String fileUrl) {
         try {
-            if (fileUrl.contains("https")) {
-                SSLContext sslcontext = SSLContext.getInstance("SSL", "SunJSSE");
-                sslcontext.init(null, new TrustManager[]{new FileX509TrustManager()}, new SecureRandom());
-                HostnameVerifier ignoreHostnameVerifier = (s, sslsession) -> true;
-                HttpsURLConnection.setDefaultHostnameVerifier(ignoreHostnameVerifier);
-                HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
-            }
             URL url = new URL(fileUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             return conn.getInputStream();
-        } catch (IOException | NoSuchAlgorithmException | NoSuchProviderException | KeyManagementException e) {
+        } catch (IOException e) {
             log.error("根据url获取输入流异常,error", e);
             throw new RuntimeException(e);
         }

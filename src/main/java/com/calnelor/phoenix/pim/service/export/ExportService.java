@@ -97,13 +97,20 @@ public class ExportService {
                 .registerWriteHandler(CellStyleUtil.getHorizontalCellStyleStrategy())
                 .build();
         WriteSheet writeSheet = EasyExcel.writerSheet("发票主信息").build();
-        for (int i = 1; i <= page; i++) {
-            msPimInvoiceGetPageRequest.setPageIndex(i);
-            // This must equal pageSize, or the page count above no longer covers every row.
-            msPimInvoiceGetPageRequest.setPageRowCount(10000);
-            MsPimInvoiceGetPageResponse pimQueryServicePage = pimQueryService.getPage(msPimInvoiceGetPageRequest, false);
-            // A page with a null result writes nothing and the loop goes on.
-            Optional.ofNullable(pimQueryServicePage.getResult()).ifPresent(x -> excelWriter.write(x, writeSheet));
+        try {
+            for (int i = 1; i <= page; i++) {
+                msPimInvoiceGetPageRequest.setPageIndex(i);
+                // This must equal pageSize, or the page count above no longer covers every row.
+                msPimInvoiceGetPageRequest.setPageRowCount(10000);
+                MsPimInvoiceGetPageResponse pimQueryServicePage = pimQueryService.getPage(msPimInvoiceGetPageRequest, false);
+                // A page with a null result writes nothing and the loop goes on.
+                Optional.ofNullable(pimQueryServicePage.getResult()).ifPresent(x -> excelWriter.write(x, writeSheet));
+            }
+        } catch (Exception e) {
+            // A failed page or write closes the writer and removes the partial file before the error goes on.
+            excelWriter.finish();
+            new File(fileName).delete();
+            throw e;
         }
         // The logged time covers only the page queries and sheet writes.
         log.info("分批写入耗时:{}", timer.intervalSecond());
