@@ -43,9 +43,9 @@ public class BusinessStatusChangeListener {
             //处理业务逻辑
             invoiceOpenService.businessStatusChange(businessStatusChangeBean);
         }catch (Exception e){
-            // Exceptions are logged and swallowed, so mqErrorHandler never sees them and a failed
-            // message counts as handled.
+            // The failure goes on to mqErrorHandler.
             logger.info("businessStatusChangeHandle处理异常",e);
+            throw e;
         }
     }
 }

@@ -51,6 +51,7 @@ public class PimInvoiceAttachImageService {
             }
         } catch (Exception e) {
             log.error("handleInvoiceUrl异常", e);
+            throw e;
         }
     }
 

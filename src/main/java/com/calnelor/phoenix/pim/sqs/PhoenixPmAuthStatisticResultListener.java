@@ -62,9 +62,10 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                 dealCancelSuccessSign(messageId, headers, messageBody);
             }
         } catch (Exception e) {
-            // Any exception is only logged, and onMessage returns true in every case. Elements
-            // already processed before the failure stay updated.
+            // The message is left on the queue to be delivered again. Elements already processed
+            // before the failure stay updated.
             logger.error("接收到发票认证中台返回结果SQS,处理出现异常:{},消息id:{}", e, messageId);
+            return false;
         }
 
         logger.info("接收到发票认证中台返回结果SQS同步消息,处理结束.消息id:{}", messageId);

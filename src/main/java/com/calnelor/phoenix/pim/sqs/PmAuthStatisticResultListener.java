@@ -59,7 +59,7 @@ public class PmAuthStatisticResultListener extends BaseSQSListener {
 						PmAuthStatisticResult.class);
 				try {
 					// One try wraps the whole loop, so an exception on any record skips every
-					// record after it in the same message.
+					// record after it, and the message is left on the queue to be delivered again.
 					pmAuthStatisticResults.forEach(request -> {
 						// An empty code with a 20-character number is looked up under the fixed
 						// code literal, so it matches rows stored that way.
@@ -126,6 +126,7 @@ public class PmAuthStatisticResultListener extends BaseSQSListener {
 					});
 				} catch (Exception e) {
 					logger.error("接收到发票认证中台返回结果SQS,签名完成处理异常:{},消息id:{}", e.getMessage(), messageId);
+					return false;
 				}
 
 			} else if (StatisticalStatusEnum.SUCCESS_CANCEL_42.code().intValue() == processStatus) {
@@ -177,6 +178,7 @@ public class PmAuthStatisticResultListener extends BaseSQSListener {
 					});
 				} catch (Exception e) {
 					logger.error("接收到发票认证中台返回结果SQS,撤销统计完成处理异常:{},消息id:{}", e, messageId);
+					return false;
 				}
 			}
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.calnelor.phoenix.pim.service;
 import static com.calnelor.phoenix.pim.SyncTestSupport.poll;
 import static com.calnelor.phoenix.pim.SyncTestSupport.receive;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -11,16 +12,22 @@ import com.amazonaws.services.sqs.AmazonSQS;
 import com.amazonaws.services.sqs.model.Message;
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.SyncTestSupport;
+import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncVerifyRequest;
+import com.calnelor.phoenix.pim.common.util.PimRedisUtil;
+import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqEntity;
 import com.calnelor.phoenix.pim.sqs.SQSQueues;
+import com.calnelor.phoenix.pim.threadpool.callable.PimSyncVerifyCallable;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.apache.commons.lang3.StringUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +54,12 @@ public class PimSyncRabbitServiceTest extends PimTestBase {
     private AmqpAdmin amqpAdmin;
     @Autowired
     private Environment env;
+    @Autowired
+    private PimRedisUtil pimRedisUtil;
+    @Autowired
+    private PimSyncVerifyService pimSyncVerifyService;
+    @Autowired
+    private PimSyncCommonService pimSyncCommonService;
 
     private String key;
     private String replies;
@@ -163,6 +176,35 @@ public class PimSyncRabbitServiceTest extends PimTestBase {
         JSONObject headers = headers(receive(sqs(), SQSQueues.PHOENIX_PIM_INVOICE_SEND_QUEUE, m -> m.getBody().contains(no)));
         assertEquals("0|amountWithTax|77|7|5", String.join("|", headers.getString("verifyMatch"), headers.getString("verifyDiffFields"),
                 headers.getString("verifyInvoiceId"), headers.getString("verifyOrig"), headers.getString("veriUserId")));
+    }
+
+    @Test
+    public void aVerifyRunFailsWhenAnotherHoldsTheInvoiceLockOrTheInvoiceCannotBeStored() throws Exception {
+        String no = key + "1";
+        JSONObject request = verify(no, "113.00");
+        String lockKey = pimRedisUtil.getInvoiceLockKey("VERI", no);
+        assertTrue(pimRedisUtil.tryGetDistributedLock(lockKey, "another worker", 60000, 1, 0));
+        try {
+            // six tries, five seconds apart
+            assertFalse(verifyRun(no, request).call());
+        } finally {
+            pimRedisUtil.releaseDistributedLock(lockKey, "another worker");
+        }
+        request.getJSONObject("invoiceMain").put("purchaserName", StringUtils.repeat("名", 300));
+        assertFalse(verifyRun(no, request).call());
+        assertEquals(0, count("pim_invoice_main", no));
+    }
+
+    /**
+     * The run handleMessageVerify hands to the pool.
+     */
+    private PimSyncVerifyCallable verifyRun(String no, JSONObject request) {
+        PimInvoiceInReqEntity reqEntity = new PimInvoiceInReqEntity();
+        reqEntity.setReqFrom(3);
+        reqEntity.setInvoiceCode("VERI");
+        reqEntity.setInvoiceNo(no);
+        return new PimSyncVerifyCallable(false, reqEntity, request.toJavaObject(MsPimInvoiceSyncVerifyRequest.class), pimSyncVerifyService,
+                pimRedisUtil, pimSyncCommonService, "", "", 0, new HashMap<>());
     }
 
     @Test

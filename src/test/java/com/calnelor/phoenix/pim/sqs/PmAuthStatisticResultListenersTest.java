@@ -3,6 +3,7 @@ package com.calnelor.phoenix.pim.sqs;
 import static com.calnelor.phoenix.pim.SyncTestSupport.poll;
 import static com.calnelor.phoenix.pim.SyncTestSupport.sends;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.amazonaws.services.sqs.AmazonSQS;
@@ -11,6 +12,8 @@ import com.amazonaws.services.sqs.model.SendMessageRequest;
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.SyncTestSupport;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -26,6 +29,10 @@ import org.springframework.core.env.Environment;
 public class PmAuthStatisticResultListenersTest extends PimTestBase {
     @Autowired
     private Environment env;
+    @Autowired
+    private PhoenixPmAuthStatisticResultListener phoenixListener;
+    @Autowired
+    private PmAuthStatisticResultListener pmListener;
 
     private AmazonSQS sqs;
 
@@ -42,6 +49,19 @@ public class PmAuthStatisticResultListenersTest extends PimTestBase {
     @Test
     public void pmQueueSignsAndCancels() throws Exception {
         signAndCancel(SQSQueues.PIM_AUTH_STATISTICS_RESULT, false);
+    }
+
+    @Test
+    public void aRecordThatCannotBeAppliedLeavesTheMessageOnTheQueue() {
+        Long id = rows.invoice("invoice_code", "AUTHSTAT", "auth_status", 6, "status", 1);
+        String noAmount = "[{\"invoiceNo\":\"" + rows.key() + "0\",\"invoiceCode\":\"AUTHSTAT\",\"invoiceStatus\":\"正常\",\"authRoute\":\"抵扣\"}]";
+        Map<String, String> signed = new HashMap<>();
+        signed.put("Dss-Progress-Status", "52");
+        signed.put("Dss-Progress-Change-Time", "20240315103000");
+        assertFalse(phoenixListener.onMessage("m1", signed, noAmount));
+        assertFalse(pmListener.onMessage("m2", signed, noAmount));
+        assertFalse(pmListener.onMessage("m3", Collections.singletonMap("Dss-Progress-Status", "42"), noAmount));
+        assertEquals(6, rows.jdbc().queryForObject("select auth_status from pim_invoice_main where id = ?", Integer.class, id).intValue());
     }
 
     private void signAndCancel(String queue, boolean billed) throws Exception {

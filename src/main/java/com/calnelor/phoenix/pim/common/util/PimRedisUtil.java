@@ -181,6 +181,9 @@ public final class PimRedisUtil {
             }
         } catch (Exception e) {
             logger.error("redis tryGetDistributedLock exception {}:{}", lockKey, lockValue, e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
         // False when every attempt failed or an exception was caught; true only after an "OK"
         // reply.

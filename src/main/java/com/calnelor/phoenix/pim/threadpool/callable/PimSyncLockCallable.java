@@ -48,7 +48,7 @@ public abstract class PimSyncLockCallable implements Callable<Boolean> {
 
     @Override
     public Boolean call() {
-        boolean isSuccess = true;
+        boolean isSuccess = false;
         String lockKey = pimRedisUtil.getInvoiceLockKey(reqEntity.getInvoiceCode(), reqEntity.getInvoiceNo());
         String lockValue = UUID.randomUUID().toString();
         try {
@@ -65,6 +65,7 @@ public abstract class PimSyncLockCallable implements Callable<Boolean> {
             logger.error("获取分布式锁或业务处理异常", e);
             reqEntity.setProcessRemark("获取分布式锁或业务处理异常:" + StringUtils.left(e.getMessage(), 80));
             reqEntity.setProcessStatus(2);
+            isSuccess = false;
         } finally {
             pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
             pimSyncCommonService.increaseInReqCurrentNum(reqEntity);

@@ -73,9 +73,8 @@ public class PimSyncVerifyCallable implements Callable<Boolean> {
     }
 
     public Boolean call() {
-        // This stays true when the lock is not obtained, so the caller only sees false when
-        // handle() returns false.
-        boolean isSuccess = true;
+        // True only when handle() succeeds and the trigger is queued.
+        boolean isSuccess = false;
         long startTime = System.currentTimeMillis();
         logger.info("通过线程池处理国税验真档同步信息执行开始,reqEntity:{}", reqEntity);
         //发票代码号码相同加锁
@@ -118,9 +117,9 @@ public class PimSyncVerifyCallable implements Callable<Boolean> {
                 errorMsg = errorMsg.substring(0, 80);
             }
             reqEntity.setProcessRemark("获取分布式锁或业务处理异常:" + errorMsg);
-            // Marks the request entity as failed. isSuccess keeps whatever value it had before the
-            // exception.
+            // Marks the request entity as failed.
             reqEntity.setProcessStatus(2);
+            isSuccess = false;
         } finally {
             // Runs on every path, including when the lock was never obtained.
             pimRedisUtil.releaseDistributedLock(lockKey, lockValue);
