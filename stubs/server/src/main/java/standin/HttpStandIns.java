@@ -82,6 +82,39 @@ public class HttpStandIns {
     }
 
     /**
+     * Whether the call carries the gateway's x-app-token.
+     */
+    public static boolean signedIn(Request request) {
+        List<String> token = request.headers.get("x-app-token");
+        return token != null && !token.isEmpty() && !token.get(0).isEmpty();
+    }
+
+    /**
+     * Whether the array of a data file holds the value.
+     */
+    public static boolean listed(JsonNode values, String value) {
+        for (JsonNode each : values) {
+            if (each.asText().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The first of the JSON pointers in required that the body leaves missing or empty, else null.
+     */
+    public static String missing(JsonNode body, JsonNode required) {
+        for (JsonNode pointer : required) {
+            JsonNode value = body == null ? null : body.at(pointer.asText());
+            if (value == null || value.isMissingNode() || value.isNull() || value.asText().isEmpty()) {
+                return pointer.asText();
+            }
+        }
+        return null;
+    }
+
+    /**
      * The bodies received on a path, oldest first.
      */
     public List<JsonNode> received(String path) {

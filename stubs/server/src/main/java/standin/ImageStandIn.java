@@ -6,7 +6,6 @@
  */
 package standin;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.UUID;
@@ -16,10 +15,9 @@ public class ImageStandIn {
     public static void register(HttpStandIns http) {
         http.route("POST", "/api/image/v1/electronic-images", request -> {
             ObjectNode answer = HttpStandIns.JSON.createObjectNode();
-            for (JsonNode field : http.data("image").path("required")) {
-                if (request.body.path(field.asText()).asText().isEmpty()) {
-                    return answer.put("code", 0).put("message", "missing " + field.asText());
-                }
+            String missing = HttpStandIns.missing(request.body, http.data("image").path("required"));
+            if (missing != null) {
+                return answer.put("code", 0).put("message", "missing " + missing);
             }
             return answer.put("code", 1).put("message", "taken").put("result", UUID.randomUUID().toString());
         });

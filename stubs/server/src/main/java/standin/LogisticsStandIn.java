@@ -6,11 +6,9 @@
  */
 package standin;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -42,16 +40,10 @@ public class LogisticsStandIn {
     }
 
     private static String refused(HttpStandIns http, HttpStandIns.Request request) throws Exception {
-        List<String> token = request.headers.get("x-app-token");
-        if (token == null || token.isEmpty() || token.get(0).isEmpty()) {
+        if (!HttpStandIns.signedIn(request)) {
             return "x-app-token missing";
         }
-        for (JsonNode appId : http.data("logistics").path("appIds")) {
-            if (appId.asText().equals(request.query.get("appId"))) {
-                return null;
-            }
-        }
-        return "unknown appId";
+        return HttpStandIns.listed(http.data("logistics").path("appIds"), request.query.get("appId")) ? null : "unknown appId";
     }
 
     private static String key(String tenant, String goodsCode) {

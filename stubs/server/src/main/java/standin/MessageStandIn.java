@@ -5,7 +5,6 @@
  */
 package standin;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.UUID;
@@ -15,11 +14,9 @@ public class MessageStandIn {
     public static void register(HttpStandIns http) {
         http.route("POST", "/api/message/v1/user-messages", request -> {
             ObjectNode answer = HttpStandIns.JSON.createObjectNode();
-            for (JsonNode pointer : http.data("message").path("required")) {
-                JsonNode value = request.body == null ? null : request.body.at(pointer.asText());
-                if (value == null || value.isMissingNode() || value.isNull() || value.asText().isEmpty()) {
-                    return answer.put("code", 0).put("message", "missing " + pointer.asText());
-                }
+            String missing = HttpStandIns.missing(request.body, http.data("message").path("required"));
+            if (missing != null) {
+                return answer.put("code", 0).put("message", "missing " + missing);
             }
             return answer.put("code", 1).put("message", "sent").put("result", UUID.randomUUID().toString());
         });

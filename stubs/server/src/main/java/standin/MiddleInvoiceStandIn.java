@@ -26,7 +26,7 @@ public class MiddleInvoiceStandIn {
 
     public static void register(HttpStandIns http) {
         http.route("POST", BASE + "advance-query", request -> {
-            if (!signedIn(request)) {
+            if (!HttpStandIns.signedIn(request)) {
                 return answer(0, "no x-app-token");
             }
             Map<String, List<JsonNode>> byField = StreamSupport.stream(request.body.path("or").spliterator(), false)
@@ -51,7 +51,7 @@ public class MiddleInvoiceStandIn {
             return answer(1, "成功").set("result", result);
         });
         http.route("GET", BASE + "details", request -> {
-            if (!signedIn(request)) {
+            if (!HttpStandIns.signedIn(request)) {
                 return answer(0, "no x-app-token");
             }
             for (JsonNode invoice : invoices(http, request)) {
@@ -62,11 +62,6 @@ public class MiddleInvoiceStandIn {
             }
             return answer(0, "发票不存在");
         });
-    }
-
-    private static boolean signedIn(HttpStandIns.Request request) {
-        List<String> token = request.headers.get("x-app-token");
-        return token != null && !token.isEmpty() && !token.get(0).isEmpty();
     }
 
     private static JsonNode invoices(HttpStandIns http, HttpStandIns.Request request) throws Exception {

@@ -8,29 +8,17 @@ package standin;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.List;
-
 public class TaxWareStandIn {
 
     public static void register(HttpStandIns http) {
         http.route("POST", "/api/([^/]+)/taxware/v1/customs-payments", request -> {
             String tenantId = request.pathMatch.group(1);
             JsonNode data = http.data("taxware");
-            List<String> token = request.headers.get("x-app-token");
-            String refused = token == null || token.get(0).isEmpty() ? "no x-app-token"
-                    : !contains(data.path("apps"), request.query.get("appId")) ? "unknown app " + request.query.get("appId")
-                    : !contains(data.path("tenants"), tenantId) ? "unknown tenant " + tenantId : null;
+            String refused = !HttpStandIns.signedIn(request) ? "no x-app-token"
+                    : !HttpStandIns.listed(data.path("apps"), request.query.get("appId")) ? "unknown app " + request.query.get("appId")
+                    : !HttpStandIns.listed(data.path("tenants"), tenantId) ? "unknown tenant " + tenantId : null;
             return HttpStandIns.JSON.createObjectNode().put("code", refused == null ? 1 : 0)
                     .put("message", refused == null ? "received customs payment " + request.query.get("customsPaymentNo") : refused);
         });
-    }
-
-    private static boolean contains(JsonNode values, String value) {
-        for (JsonNode each : values) {
-            if (each.asText().equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

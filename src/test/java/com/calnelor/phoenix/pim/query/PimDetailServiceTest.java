@@ -134,14 +134,14 @@ public class PimDetailServiceTest extends PimTestBase {
     }
 
     /**
-     * The latest message-centre notice with the title sent to the user, waited for up to 20 s.
+     * The latest message-centre notice sent to the user whose title matches the pattern, waited for up to 20 s.
      */
-    static JsonNode message(Environment environment, Long userId, String title) throws Exception {
+    public static JsonNode message(Environment environment, Long userId, String title) throws Exception {
         String url = environment.getProperty("remote.host") + "/stand-in/received?path=/api/message/v1/user-messages";
         for (long deadline = System.currentTimeMillis() + 20000; ; Thread.sleep(200)) {
             JsonNode found = null;
             for (JsonNode message : new ObjectMapper().readTree(new RestTemplate().getForObject(url, String.class))) {
-                if (message.path("userInfo").path("sysUserId").asLong() == userId && title.equals(message.path("titleName").asText())) {
+                if (message.path("userInfo").path("sysUserId").asLong() == userId && message.path("titleName").asText().matches(title)) {
                     found = message;
                 }
             }

@@ -11,8 +11,8 @@ import com.calnelor.phoenix.pim.client.model.MsImportModifyPaymentStatusDataRequ
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceMultiResponse;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoicePaymentRequest;
 import com.calnelor.phoenix.pim.config.PimSettings;
+import com.calnelor.phoenix.pim.query.PimDetailServiceTest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.net.URI;
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
-import org.springframework.web.client.RestTemplate;
 
 /**
  * The payment-status import (F1) and the payment update by invoice ids (F2).
@@ -155,14 +154,6 @@ public class PimPaymentStatusServiceTest extends PimTestBase {
      * The last message-centre notice to the request's user whose title ends with the outcome.
      */
     private JsonNode message(String outcome) throws Exception {
-        JsonNode found = null;
-        String url = env.getProperty("remote.host") + "/stand-in/received?path=/api/message/v1/user-messages";
-        for (JsonNode message : new ObjectMapper().readTree(new RestTemplate().getForObject(url, String.class))) {
-            if (message.path("userInfo").path("sysUserId").asLong() == request.getSysUserId()
-                    && message.path("titleName").asText().matches("修改发票付款状态-.*-" + outcome)) {
-                found = message;
-            }
-        }
-        return found;
+        return PimDetailServiceTest.message(env, request.getSysUserId(), "修改发票付款状态-.*-" + outcome);
     }
 }
