@@ -104,6 +104,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 /**
  * OPEN API业务处理类
@@ -442,6 +443,8 @@ public class InvoiceOpenService extends BaseService {
             logger.info("根据单据号更改记账状态,开始调用配单服务更改配单记账状态,结果:{}", JSONUtil.toJsonStr(msResponse));
         } catch (Exception e) {
             logger.info("根据单据号更改记账状态,调用配单服务更改配单记账状态,异常", e);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            return response.code(ResponseStatusEnum.FAIL.getCode()).message("记账状态更新失败");
         }
 
         return response.code(ResponseStatusEnum.SUCCESS.getCode()).message("记账状态更新成功");

@@ -72,6 +72,7 @@ public class PimPaymentStatusService {
 	private final static String TITLE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
 	private final static String PAYMENTAMOUNT_0 = "0";
 	private final static String PAYMENTAMOUNT_ERROR_MESSAGE = "付款金额错误（付款金额不可为0，不可超过发票的含税金额，保留小数点后两位）";
+	private final static String UPLOAD_FAIL_MESSAGE = "共计%s条数据修改失败，失败列表生成异常";
 
 	@Autowired private OssUtil ossUtil;
 	@Autowired private FileTools fileTools;
@@ -392,7 +393,8 @@ public class PimPaymentStatusService {
 	}
 
 	/**
-	 * 失败数据生成Excel上传OSS并通知用户
+	 * 失败数据生成Excel上传OSS并通知用户; when the workbook can't be made or uploaded, the notice
+	 * only tells how many rows failed.
 	 */
 	private void failDataUpload(List<String[]> contentList, Long userGroupId, Long sysUserId, String sysUserName, String msgTitle) {
 		XSSFWorkbook workbook = null;
@@ -416,8 +418,10 @@ public class PimPaymentStatusService {
 			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, fileName, dowloadUrl);
 		} catch (IOException e) {
 			log.error("发票付款状态修改失败通知--上传OSS异常：{}", e);
+			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, String.format(UPLOAD_FAIL_MESSAGE, contentList.size()), null);
 		} catch (Exception e){
 			log.error("发票付款状态修改失败通知--上传OSS异常：{}", e);
+			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, String.format(UPLOAD_FAIL_MESSAGE, contentList.size()), null);
 		} finally {
 			try {
 				if(baos != null) {

@@ -97,8 +97,8 @@ public class PimPushLogisticsService {
     }
 
     /**
-     * Errors are logged and swallowed, so the caller never learns that a push failed. In the BOTH
-     * case the second push still runs after the first one fails.
+     * Errors are logged and thrown on, so the caller learns that a push failed. In the BOTH case
+     * a failed first push stops the second.
      */
     public void sendToLogistics(PushLogisticsBean pushLogisticsBean, String url, HttpHeaders headers, PimInvoiceMainEntity invoiceEntity){
         HttpEntity<PushLogisticsBean> requestEntity = new HttpEntity<>(pushLogisticsBean, headers);
@@ -107,6 +107,7 @@ public class PimPushLogisticsService {
             log.info("发票信息推送物流执行结束invoiceNo:{},invoiceCode:{},result:{}",invoiceEntity.getInvoiceNo(),invoiceEntity.getInvoiceCode(), JsonUtils.writeObjectToJson(result));
         }catch (Exception e){
             log.error("发票信息推送物流执行异常",e);
+            throw e;
         }
     }
 

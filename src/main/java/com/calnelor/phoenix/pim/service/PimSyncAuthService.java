@@ -38,6 +38,7 @@ import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -70,8 +71,9 @@ public class PimSyncAuthService extends PimSyncBaseService {
     PimInvoiceItemMapper pimInvoiceItemMapper;
 
     /**
-     * A false return does not roll back, so rows written before the failure stay. Only an
-     * exception that leaves this method undoes the writes.
+     * A false return does not roll back, so rows written before the failure stay, unless the items
+     * of a new invoice can't be copied: that rolls back every write, the failure reply's record too.
+     * An exception that leaves this method undoes the writes.
      */
     @Transactional(rollbackFor = RuntimeException.class)
     public boolean handle(PimInvoiceInReqEntity reqEntity, MsPimInvoiceSyncAuthRequest authRequest, boolean isMakeUp) {
@@ -223,7 +225,7 @@ public class PimSyncAuthService extends PimSyncBaseService {
         }
 
         // The main row and its history are written before the items. An item copy failure returns
-        // false, but the exception is caught here, so these rows stay.
+        // false and marks the transaction for rollback, so these rows go too.
         pimInvoiceMainDao.insertSelective(invoiceEntity);
 
         // A blank remark falls back to the default insert text.
@@ -242,6 +244,7 @@ public class PimSyncAuthService extends PimSyncBaseService {
                 pimSyncCommonService.insertInvoiceItems(detailList, invoiceId, authMain.getInvoiceCode(), authMain.getInvoiceNo());
             } catch (BeansException e) {
                 logger.error("处理国税底账发票同步逻辑--拷贝发票明细信息异常！", e);
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return false;
             }
         }

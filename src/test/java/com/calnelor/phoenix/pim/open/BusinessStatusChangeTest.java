@@ -63,13 +63,19 @@ public class BusinessStatusChangeTest extends PimTestBase {
     }
 
     @Test
-    public void chargeUpBySalesbillSetsTheMatchedInvoicesAndTellsTheSalesbillService() throws Exception {
-        Long matched = invoice("bussiness_no", rows.key(), "match_status", 2);
-        Long unmatched = invoice("bussiness_no", rows.key(), "match_status", 1);
-        assertEquals(1, change(null, 5, 1, "salesbillNo", rows.key(), "businessNo", "V2").path("code").asInt());
-        assertEquals("1|V2", cols(matched, "charge_up_status, charge_up_no"));
+    public void chargeUpBySalesbillSetsTheMatchedInvoicesAndTellsTheSalesbillServiceOrChangesNothing() throws Exception {
+        // tenant 61 has the bill XS0061002 (salesbill stand-in)
+        tenant = 61;
+        Long matched = invoice("bussiness_no", "XS0061002", "match_status", 2);
+        Long unmatched = invoice("bussiness_no", "XS0061002", "match_status", 1);
+        assertEquals(1, change(null, 5, 1, "salesbillNo", "XS0061002", "businessNo", rows.key()).path("code").asInt());
+        assertEquals("1|" + rows.key(), cols(matched, "charge_up_status, charge_up_no"));
         assertEquals("", cols(unmatched, "charge_up_status, charge_up_no"));
-        assertEquals(tenant, received("charge-up-status", "salesBillNo", rows.key()).path("groupId").asLong());
+        assertEquals("XS0061002", received("charge-up-status", "chargeUpNo", rows.key()).path("salesBillNo").asText());
+
+        Long unknownBill = invoice("bussiness_no", rows.key(), "match_status", 2);
+        assertEquals("记账状态更新失败", change(null, 5, 1, "salesbillNo", rows.key(), "businessNo", "V3").path("message").asText());
+        assertEquals("", cols(unknownBill, "charge_up_status, charge_up_no"));
     }
 
     @Test

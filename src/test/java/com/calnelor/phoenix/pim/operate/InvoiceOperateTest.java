@@ -3,10 +3,12 @@ package com.calnelor.phoenix.pim.operate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calnelor.phoenix.pim.PimTestBase;
 import com.calnelor.phoenix.pim.client.model.LogisticsTrackResponse;
 import com.calnelor.phoenix.pim.client.model.UserInfo;
+import com.calnelor.phoenix.pim.common.OpenapiSettings;
 import com.calnelor.phoenix.pim.common.util.SecuritySHA1Utils;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceAttachImageEntity;
@@ -30,6 +32,7 @@ import org.springframework.core.env.Environment;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Image rollback check, rollback and track over HTTP; the logistics push and track and the
@@ -47,6 +50,8 @@ public class InvoiceOperateTest extends PimTestBase {
     private PimPushLogisticsService pimPushLogisticsService;
     @Autowired
     private PimInvoiceAttachImageService pimInvoiceAttachImageService;
+    @Autowired
+    private OpenapiSettings openapiSettings;
 
     private final ObjectMapper json = new ObjectMapper();
     private long tenant;
@@ -132,6 +137,18 @@ public class InvoiceOperateTest extends PimTestBase {
         assertEquals(2, single.path("data").get(0).path("invoiceSheet").asInt());
         // another tenant sees none of it
         assertTrue(pimPushLogisticsService.invoiceTrack("C1", no(both), 3, UserInfo.builder().groupId(tenant + 1).build()).getResult().isEmpty());
+
+        // an unreachable logistics platform fails the push
+        String middleUrl = openapiSettings.getMiddleUrl();
+        openapiSettings.setMiddleUrl("http://127.0.0.1:1");
+        try {
+            pimPushLogisticsService.triggerInvoiceToLogistics(pimInvoiceMainDao.selectByPrimaryKey(invoiceSheet));
+            fail("pushed");
+        } catch (RestClientException expected) {
+            // the caller learns of it
+        } finally {
+            openapiSettings.setMiddleUrl(middleUrl);
+        }
     }
 
     @Test
