@@ -133,7 +133,7 @@ public class PimSettings {
 		final PimSettings other = (PimSettings) o;
 		// canEqual lets a subclass that overrides it refuse equality, which keeps equals symmetric
 		// across the hierarchy.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getAccessTokenValidTimeInSeconds() != other.getAccessTokenValidTimeInSeconds()) return false;
 		if (this.getMaxCustomExportNum() != other.getMaxCustomExportNum()) return false;
 		if (this.getMaxDownloadImagsNum() != other.getMaxDownloadImagsNum()) return false;

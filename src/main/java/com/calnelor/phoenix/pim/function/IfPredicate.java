@@ -26,7 +26,6 @@ public class IfPredicate<K> {
      */
     public boolean doMapIf(K key) {
 
-        boolean flag = true;
         // A key with no registered predicate returns true, so the caller continues.
         if (map.containsKey(key)) {
             return map.get(key).preCheck();

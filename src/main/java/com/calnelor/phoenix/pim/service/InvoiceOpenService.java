@@ -1013,7 +1013,7 @@ public class InvoiceOpenService extends BaseService {
         invoiceEntity.setRetreatRemark(businessRemark);
         if (PimRetreatStatusEnum.NOT_RETREAT.code().equals(businessStatus)
                 && (PimInvoiceTypeEnum.S.code().equals(invoiceRow.getInvoiceType()) || PimInvoiceTypeEnum.V.code().equals(invoiceRow.getInvoiceType())
-                || (PimInvoiceTypeEnum.CT.code().equals(invoiceRow.getInvoiceType()) && (PimSpecialInvoiceFlagEnum.TOLL.code()).equals(invoiceRow.getSpecialInvoiceFlag())))) {
+                || (PimInvoiceTypeEnum.CT.code().equals(invoiceRow.getInvoiceType()) && PimSpecialInvoiceFlagEnum.TOLL.code().equals(invoiceRow.getSpecialInvoiceFlag())))) {
             /*
              * 抵扣状态变更为否,将实时认证状态置为待认证
              */
@@ -1028,8 +1028,7 @@ public class InvoiceOpenService extends BaseService {
                     invoiceEntity.setComplianceContent("");
                     invoiceEntity.setComplianceStatus(PimComplianceStatusEnum.COMPLIANCE.code());
                 } else {
-                    String str = complianceContent.replace("5,", "");
-                    invoiceEntity.setComplianceContent(str);
+                    invoiceEntity.setComplianceContent(complianceContent.replace("5,", ""));
                 }
             }
 
@@ -1077,7 +1076,7 @@ public class InvoiceOpenService extends BaseService {
             invoiceEntity.setAuthStatus(
                     (PimRetreatStatusEnum.NOT_RETREAT.code().equals(businessStatus) && (PimInvoiceTypeEnum.S.code().equals(invoiceRow.getInvoiceType())
                             || PimInvoiceTypeEnum.V.code().equals(invoiceRow.getInvoiceType())
-                            || (PimInvoiceTypeEnum.CT.code().equals(invoiceRow.getInvoiceType()) && (PimSpecialInvoiceFlagEnum.TOLL.code()).equals(invoiceRow.getSpecialInvoiceFlag())))) ?
+                            || (PimInvoiceTypeEnum.CT.code().equals(invoiceRow.getInvoiceType()) && PimSpecialInvoiceFlagEnum.TOLL.code().equals(invoiceRow.getSpecialInvoiceFlag())))) ?
                             PimAuthStatusEnum.PRE_AUTH.code() : PimAuthStatusEnum.NOT_ALLOW.code());
         }
         // 如果是组ID包含在内
@@ -1264,16 +1263,13 @@ public class InvoiceOpenService extends BaseService {
         logger.info("根据发票号码代码获取记录:{}", JSON.toJSONString(pimInvoiceMainEntity));
 
         if (pimInvoiceMainEntity == null) {
-            Tuple3<PimInvoiceMainEntity,String,Boolean> tuple3 = new Tuple3<>(null, "未查询到该发票", false);
-            return tuple3;
+            return new Tuple3<>(null, "未查询到该发票", false);
         }
         String taxNo = pimInvoiceMainEntity.getPurchaserTaxNo();
         if(!pimCommonService.isPermissionByTaxNoScope(groupId, taxNo)) {
-            Tuple3<PimInvoiceMainEntity,String,Boolean> tuple3 = new Tuple3<>(null, "无权限", false);
-            return tuple3;
+            return new Tuple3<>(null, "无权限", false);
         }
-        Tuple3<PimInvoiceMainEntity,String,Boolean> tuple3 = new Tuple3<>(pimInvoiceMainEntity, "查询成功", true);
-        return tuple3;
+        return new Tuple3<>(pimInvoiceMainEntity, "查询成功", true);
     }
 
     /**
@@ -1361,7 +1357,7 @@ public class InvoiceOpenService extends BaseService {
         Map<String, BigDecimal> finalSumEntityMap = sumEntityMap;
 
         List<InvoiceItemSumResponse.CargoSum> resultList = request.getCargoNames().stream().map(item -> {
-            BigDecimal temp = (BigDecimal) MapUtils.getObject(finalSumEntityMap, item);
+            BigDecimal temp = MapUtils.getObject(finalSumEntityMap, item);
             String quantitySum = Optional.ofNullable(temp).map(r -> r.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()).orElse("");
             InvoiceItemSumResponse.CargoSum cargoSum = new InvoiceItemSumResponse.CargoSum();
             cargoSum.setCargoName(item);
@@ -1407,7 +1403,7 @@ public class InvoiceOpenService extends BaseService {
             List<Long> invoiceIds = result.stream().map(MsPimInvoiceRow::getId).collect(Collectors.toList());
             List<InvoiceItemSumEntity> sumList = pimInvoiceItemDaoExt.sumCargoQuantity(invoiceIds, request.getCargoNames());
             sumList.forEach(r -> {
-                BigDecimal sum = (BigDecimal) MapUtils.getObject(sumEntityMap, r.getCargoName(), BigDecimal.ZERO);
+                BigDecimal sum = MapUtils.getObject(sumEntityMap, r.getCargoName(), BigDecimal.ZERO);
                 sumEntityMap.put(r.getCargoName(), sum.add(r.getQuantity()));
             });
         } while ((page - 1) * itemSumQueryESPageSize.intValue() < invoiceResponse.getTotal().intValue());

@@ -203,7 +203,7 @@ public class PimDetailService extends BaseService {
         PimInvoiceItemExample.Criteria itemCriteria = itemExample.createCriteria();
         itemCriteria.andInvoiceIdIn(invoiceIds);
         //明细筛选条件只取第一组
-        ((MsParamGroup) paramGroups.stream().findFirst().orElse(new MsParamGroup())).getParams().stream().filter(r -> r.getParamType() == 1)
+        paramGroups.stream().findFirst().orElse(new MsParamGroup()).getParams().stream().filter(r -> r.getParamType() == 1)
                 .forEach(r -> PimConstants.itemParamMap.getOrDefault(r.getParamKey(), PimConstants.itemParamMapDummy).accept(itemCriteria, r.getParamValue()));
         return itemExample;
     }

@@ -96,7 +96,7 @@ public class PimPaymentStatusService {
 				+ "2. 日期格式：20190104\n");
 		headAnnotations.put("付款金额", "1. 必填\n"
 				+ "2. 付款金额直接填写数字，支持2位小数，例如：222222.00\n"
-				+ "\n");;
+				+ "\n");
 	}
 
 	/**

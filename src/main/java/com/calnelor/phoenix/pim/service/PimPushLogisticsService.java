@@ -119,8 +119,7 @@ public class PimPushLogisticsService {
         // always give the same goods code, which lets invoiceTrack rebuild the codes for lookup.
         String source = "INV#" + invoiceCode + "#" + invoiceNo+"#"+sheet;
         try {
-            String encode = SecuritySHA1Utils.shaEncode(source);
-            return encode;
+            return SecuritySHA1Utils.shaEncode(source);
         }catch (Exception e){
             log.error("物品编号加密算法异常",e);
             // On failure the goods code is empty, and the push still goes out with it.

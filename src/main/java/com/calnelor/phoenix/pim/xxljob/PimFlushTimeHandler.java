@@ -86,7 +86,7 @@ public class PimFlushTimeHandler {
             // or method makes this throw, and the job returns FAIL.
             Method addCriterion = generatedCriteriaCls.getDeclaredMethod("addCriterion", String.class);
             addCriterion.setAccessible(true);
-            addCriterion.invoke(criteria,"update_time - flush_time > 1");
+            addCriterion.invoke(criteria, sql);
             // 不一致数据量异常
             if (pimInvoiceMainDao.countByExample(pimInvoiceMainExample) > 10000l){
                 log.info("发票主表不一致数据量异常，时间段：{}---{}",beforeTime,nowTime);

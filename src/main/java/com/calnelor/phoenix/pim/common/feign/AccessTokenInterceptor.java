@@ -56,7 +56,7 @@ public class AccessTokenInterceptor implements RequestInterceptor {
             MsResponse loginResponse = accessClient.login(new MsLoginRequest(clientId, secret));
             // Only code 1 counts as success. Any other code caches nothing and returns the empty
             // token.
-            if ((1) == loginResponse.getCode()){
+            if (1 == loginResponse.getCode()){
                 token = loginResponse.getData();
                 // The fetched token is cached with a lifetime of 4*60*60 = 14400.
                 redisUtil.set(ACCESS_TOKEN_KEY, token, 4*60*60L);

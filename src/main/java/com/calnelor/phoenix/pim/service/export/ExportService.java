@@ -24,7 +24,6 @@ import com.calnelor.xplatframework.model.Response;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -73,12 +72,12 @@ public class ExportService {
         // Both rejections return before any file is created, so nothing is left to clean up.
         if (count.compareTo(0L) <= 0) {
             return response.code(Response.Fail).message("导出失败,根据当前条件尚未查询到发票,请重新筛选");
-        } else if (count.compareTo((long)pimSettings.getExportLimit()) > 0) {
+        } else if (count.compareTo(pimSettings.getExportLimit()) > 0) {
             return response.code(Response.Fail).message("已经超出导出限制,当前限制为:" + pimSettings.getExportLimit());
         }
         //查询分页查询
         int pageSize = 10000;
-        // count is at most the export limit, which is an int, so it fits here.
+        // count is at most the export limit, which is set well below the int range, so it fits here.
         int sumCount = Integer.parseInt(String.valueOf(count));
         // Rounds up: 25000 rows gives 3 pages and 20000 gives 2.
         int page = ((sumCount % pageSize) == 0) ? (sumCount / pageSize) : (sumCount / pageSize) + 1;
@@ -131,7 +130,7 @@ public class ExportService {
             return response.code(MSResponse.OK).message("发票正在导出,请您稍后到消息中心查看!");
         } finally {
             //删除本地文件
-            Optional.ofNullable(Collections.singletonList(file).get(0)).ifPresent(x -> x.delete());
+            file.delete();
         }
 
     }

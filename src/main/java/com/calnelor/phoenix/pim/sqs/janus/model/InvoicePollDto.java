@@ -54,7 +54,7 @@ public class InvoicePollDto {
       final InvoiceExtendBean other = (InvoiceExtendBean) o;
       // Asking the other side too keeps equals symmetric if a subclass overrides canEqual to
       // refuse base instances.
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$manageStatus = this.getManageStatus();
       final Object other$manageStatus = other.getManageStatus();
       if (this$manageStatus == null ? other$manageStatus != null : !this$manageStatus.equals(other$manageStatus))
@@ -229,7 +229,7 @@ public class InvoicePollDto {
       if (o == this) return true;
       if (!(o instanceof Invoice)) return false;
       final Invoice other = (Invoice) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$invoiceNo = this.getInvoiceNo();
       final Object other$invoiceNo = other.getInvoiceNo();
       if (this$invoiceNo == null ? other$invoiceNo != null : !this$invoiceNo.equals(other$invoiceNo)) return false;
