@@ -76,7 +76,7 @@ public class InvoiceOpenController extends BaseController implements InvoiceOpen
     public InvoiceItemSumResponse itemCargoSumQuantity(@Validated @ApiParam(value = "request", required = true) @RequestBody InvoiceItemRequestDTO request) {
         // The earliest start date allowed is the end date minus 365 days. Both are yyyyMMdd
         // strings, and fixed-width digits compare in date order, so compareTo can be used.
-        String beforeDate = DateUtil.getPlusDayDate(request.getPaperDrewDateEnd(), "yyyyMMdd", -365);
+        String beforeDate = DateUtil.getPlusDayDate(request.getPaperDrewDateEnd(), DateUtil.DATE_FORMAT_8, -365);
         // A start date equal to the limit passes; only a strictly earlier one is rejected.
         if(request.getPaperDrewDateStart().compareTo(beforeDate) < 0){
             // Returns a FAIL code with a message instead of throwing, and the service is never

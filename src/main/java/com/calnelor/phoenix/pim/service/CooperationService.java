@@ -2,6 +2,7 @@ package com.calnelor.phoenix.pim.service;
 
 import com.alibaba.fastjson.JSON;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
+import com.calnelor.phoenix.pim.sqs.SQSQueues;
 import com.calnelor.xplat.aws.common.AwsHelper;
 import com.calnelor.xplat.aws.sqs.SqsService;
 import com.calnelor.xplatframework.service.BaseService;
@@ -36,7 +37,7 @@ public class CooperationService extends BaseService {
         // Every failure, thrown or reported, ends as false; callers only ever get a boolean.
         try {
             // SQS发送queueName
-            String queueName = "it-bus-priority-high";
+            String queueName = SQSQueues.HIGH_SEND_COOPERATION_QUEUE;
             //构建SQS的发送内容
             PimInvoiceMainEntity pimInvoiceEntity = pimSyncCommonService.getInvoiceEntityById(invoiceId);
 

@@ -400,7 +400,7 @@ public class InvoiceOpenService extends BaseService {
         criteria.andBussinessNoEqualTo(bean.getSalesbillNo());
         criteria.andMatchStatusEqualTo(PimMatchStatusEnum.MATCHED.code());
         criteria.andPurchaserGroupIdEqualTo(bean.getGroupId());
-        criteria.andStatusNotEqualTo(9);
+        criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
         List<PimInvoiceMainEntity> pimInvoiceEntities = pimInvoiceMainDao.selectByExample(invoiceExample);
 
         for (int i = 0; i < pimInvoiceEntities.size(); i++) {
@@ -974,7 +974,7 @@ public class InvoiceOpenService extends BaseService {
         if (CommonUtils.isEdit(groupId)) {
             criteria.andPurchaserGroupIdEqualTo(groupId);
         }
-        criteria.andStatusNotEqualTo(9);
+        criteria.andStatusNotEqualTo(PimStatusEnum.DELETED.code());
         return pimInvoiceMainDao.selectOneByExample(invoiceExample);
     }
 
@@ -1152,7 +1152,7 @@ public class InvoiceOpenService extends BaseService {
             String[] groupids = configGroupIds.split(",");
             // 在配置的组ID内，记账状态置0，业务标签置为"-"
             if (ArrayUtils.contains(groupids, groupId)) {
-                invoiceEntityU.setChargeUpStatus(0);
+                invoiceEntityU.setChargeUpStatus(ChargeUpStatusEnum.NOT_CHARGE.value());
                 invoiceEntityU.setBusinessTag("-");
             }
         }

@@ -77,12 +77,12 @@ public class PimPushLogisticsService {
         // finishes before the bean is changed for the next one, so both requests carry their own
         // sheet and goods code.
         if(PimRecogImageStatusEnum.BOTH.code().equals(invoiceEntity.getRecogImageStatus())){
-            pushLogisticsBean.setInvoiceSheet(1);
-            String encode = encryption(invoiceCode,invoiceNo,1);
+            pushLogisticsBean.setInvoiceSheet(PimRecogImageStatusEnum.ONLY_DEDUCT.code());
+            String encode = encryption(invoiceCode,invoiceNo,PimRecogImageStatusEnum.ONLY_DEDUCT.code());
             pushLogisticsBean.setGoodsCode(encode);
             sendToLogistics(pushLogisticsBean, url, headers, invoiceEntity);
-            pushLogisticsBean.setInvoiceSheet(2);
-            encode = encryption(invoiceCode,invoiceNo,2);
+            pushLogisticsBean.setInvoiceSheet(PimRecogImageStatusEnum.ONLY_INVOICE.code());
+            encode = encryption(invoiceCode,invoiceNo,PimRecogImageStatusEnum.ONLY_INVOICE.code());
             pushLogisticsBean.setGoodsCode(encode);
             sendToLogistics(pushLogisticsBean, url, headers, invoiceEntity);
 

@@ -15,6 +15,7 @@ import com.calnelor.phoenix.pim.common.enums.PimOriginEnum;
 import com.calnelor.phoenix.pim.common.enums.TaxReformFlagEnum;
 import com.calnelor.phoenix.pim.common.mapstuct.PimInvoiceItemMapper;
 import com.calnelor.phoenix.pim.common.util.PimCommonUtil;
+import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.daoext.PimInvoiceMainDaoExt;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqEntity;
@@ -164,7 +165,7 @@ public class PimSyncAuthService extends PimSyncBaseService {
         String replyJsonStr = JSON.toJSONString(syncResponse);
         logger.info("处理国税底账发票同步逻辑--回复MQ消息：{}", replyJsonStr);
         // Replies are sent on the topic exchange under this queue name.
-        rabbitmqService.sendByTopicExchange("pim.resp.auth.queue", replyJsonStr);
+        rabbitmqService.sendByTopicExchange(RabbitMqQueues.RESP_AUTH_QUEUE, replyJsonStr);
     }
 
     private boolean insertInvoiceInfo(MsPimInvoiceSyncAuthRequest authRequest, PimSyncOpType syncOpType) {

@@ -38,6 +38,7 @@ import com.calnelor.phoenix.pim.common.util.PimRedisUtil;
 import com.calnelor.phoenix.pim.config.JanusProperties;
 import com.calnelor.phoenix.pim.config.PimSettings;
 import com.calnelor.phoenix.pim.config.PubSubProperties;
+import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceInReqDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqExample;
@@ -180,8 +181,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.recognize.queue",
-                    value = @Queue(value = "pim.req.recognize.queue")),
+                    key = RabbitMqQueues.REQ_RECOGNIZE_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_RECOGNIZE_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageRecognize(final Message message) {
         // The body bytes are decoded with the platform default charset.
@@ -293,7 +294,7 @@ public class PimSyncRabbitService extends BaseService {
                 syncResponse.setMessage("影像识别信息接收成功");
                 String replyJson = JSON.toJSONString(syncResponse);
                 logger.info("消息队列mq接收影像来源的发票信息,消息id:{},影像识别信息接收成功反馈:{}", msgId, replyJson);
-                rabbitmqService.sendByTopicExchange("pim.resp.recognize.queue", replyJson);
+                rabbitmqService.sendByTopicExchange(RabbitMqQueues.RESP_RECOGNIZE_QUEUE, replyJson);
             }
 
             Callable<Boolean> recognizeCallable = new PimSyncRecognizeCallable(isMakeUp, reqEntity, recognizeRequest,
@@ -314,8 +315,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.auth.queue",
-                    value = @Queue(value = "pim.req.auth.queue")),
+                    key = RabbitMqQueues.REQ_AUTH_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_AUTH_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageAuth(final Message message) {
         String msg = new String(message.getBody());
@@ -379,8 +380,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.verify.queue",
-                    value = @Queue(value = "pim.req.verify.queue")),
+                    key = RabbitMqQueues.REQ_VERIFY_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_VERIFY_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageVerify(final Message message) {
         String msg = new String(message.getBody());
@@ -463,8 +464,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.verify.fail.queue",
-                    value = @Queue(value = "pim.req.verify.fail.queue")),
+                    key = RabbitMqQueues.REQ_VERIFY_FAIL_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_VERIFY_FAIL_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageVerifyFail(final Message message) {
         // These are declared outside the try so the finally block can read them. They stay empty
@@ -522,8 +523,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.auth.fail.queue",
-                    value = @Queue(value = "pim.req.auth.fail.queue")),
+                    key = RabbitMqQueues.REQ_AUTH_FAIL_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_AUTH_FAIL_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageAuthFail(final Message message) {
         try {
@@ -624,8 +625,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerDirect.queue",
-                    value = @Queue(value = "pim.req.sellerDirect.queue")),
+                    key = RabbitMqQueues.REQ_SELLER_DIRECT_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_SELLER_DIRECT_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerDirect(final Message message) {
 
@@ -637,8 +638,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerDirect.Coordination.queue",
-                    value = @Queue(value = "pim.req.sellerDirect.Coordination.queue")),
+                    key = RabbitMqQueues.REQ_SELLER_DIRECT_COORDINATION_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_SELLER_DIRECT_COORDINATION_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerDirectCoordination(final Message message) {
 
@@ -838,8 +839,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerExtract.queue",
-                    value = @Queue(value = "pim.req.sellerExtract.queue")),
+                    key = RabbitMqQueues.REQ_SELLER_EXTRACT_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_SELLER_EXTRACT_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerExtract(final Message message) {
 
@@ -851,8 +852,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerExtract.Coordination.queue",
-                    value = @Queue(value = "pim.req.sellerExtract.Coordination.queue")),
+                    key = RabbitMqQueues.REQ_SELLER_EXTRACT_COORDINATION_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_SELLER_EXTRACT_COORDINATION_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerExtractCoordination(final Message message) {
 
@@ -1036,8 +1037,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerManual.queue",
-                    value = @Queue(value = "pim.req.sellerManual.queue")),
+                    key = RabbitMqQueues.REQ_SELLER_MANUAL_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_SELLER_MANUAL_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerManual(final Message message) {
         receiveSellerManualInvoice(message, "销项回填");
@@ -1047,8 +1048,8 @@ public class PimSyncRabbitService extends BaseService {
             bindings = @QueueBinding(
                     exchange = @Exchange(type = ExchangeTypes.TOPIC,
                             value = "topicExchange"),
-                    key = "pim.req.sellerManual.Coordination.queue",
-                    value = @Queue(value = "pim.req.sellerManual.Coordination.queue")),
+                    key = RabbitMqQueues.REQ_SELLER_MANUAL_COORDINATION_QUEUE,
+                    value = @Queue(value = RabbitMqQueues.REQ_SELLER_MANUAL_COORDINATION_QUEUE)),
             concurrency = "1", autoStartup = "true", errorHandler = "mqErrorHandler")
     public void handleMessageSellerManualCoordination(final Message message) {
 

@@ -3,6 +3,7 @@ package com.calnelor.phoenix.pim.service;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncRecognizeMain;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncRecognizeRequest;
 import com.calnelor.phoenix.pim.client.model.MsPimInvoiceSyncResponse;
+import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqEntity;
 
 import org.springframework.stereotype.Service;
@@ -22,6 +23,6 @@ public class PimSyncRecognizeService extends PimSyncBaseService {
 
     @Override
     public void sendReplyMsg(MsPimInvoiceSyncResponse syncResponse) {
-        sendReply("pim.resp.recognize.queue", syncResponse);
+        sendReply(RabbitMqQueues.RESP_RECOGNIZE_QUEUE, syncResponse);
     }
 }

@@ -7,6 +7,7 @@ import com.calnelor.phoenix.pim.client.model.PimFieldBean;
 import com.calnelor.phoenix.pim.client.utils.PimBeanUtil;
 import com.calnelor.phoenix.pim.common.enums.PimVeriStatusEnum;
 import com.calnelor.phoenix.pim.common.util.PimCommonUtil;
+import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceInReqEntity;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
 
@@ -37,7 +38,7 @@ public class PimSyncVerifyService extends PimSyncBaseService {
 
     @Override
     public void sendReplyMsg(MsPimInvoiceSyncResponse syncResponse) {
-        sendReply("pim.resp.verify.queue", syncResponse);
+        sendReply(RabbitMqQueues.RESP_VERIFY_QUEUE, syncResponse);
     }
 
     /**

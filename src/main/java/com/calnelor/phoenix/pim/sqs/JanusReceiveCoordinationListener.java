@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnelor.apollo.msg.SealedMessage;
 import com.calnelor.phoenix.pim.common.enums.PimOriginEnum;
 import com.calnelor.phoenix.pim.config.PimSettings;
+import com.calnelor.phoenix.pim.rabbitmq.RabbitMqQueues;
 import com.calnelor.phoenix.pim.sqs.janus.JanusListener;
 import com.calnelor.phoenix.pim.sqs.janus.annotation.JanusEventType;
 import com.calnelor.phoenix.tools.util.NullableUtil;
@@ -63,9 +64,9 @@ public class JanusReceiveCoordinationListener implements JanusListener {
             // Only origin "0" goes to the seller-direct queue. Any other value, including a
             // missing one, goes to the seller-manual queue.
             if ("0".equals(invoiceOrigin)) {
-                tuple2 = Tuple.of("pim.req.sellerDirect.Coordination.queue", PimOriginEnum.SELLER_DIRECT);
+                tuple2 = Tuple.of(RabbitMqQueues.REQ_SELLER_DIRECT_COORDINATION_QUEUE, PimOriginEnum.SELLER_DIRECT);
             } else {
-                tuple2 = Tuple.of("pim.req.sellerManual.Coordination.queue", PimOriginEnum.SELLER_MANUAL);
+                tuple2 = Tuple.of(RabbitMqQueues.REQ_SELLER_MANUAL_COORDINATION_QUEUE, PimOriginEnum.SELLER_MANUAL);
             }
             // reqFrom carries the origin enum code in the forwarded body, so the consumer knows
             // which path the invoice came by.

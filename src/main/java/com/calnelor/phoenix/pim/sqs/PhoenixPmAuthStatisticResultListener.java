@@ -7,6 +7,7 @@ import com.calnelor.phoenix.pim.common.enums.DataTypeEnum;
 import com.calnelor.phoenix.pim.common.enums.PimAuthStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimAuthUseEnum;
 import com.calnelor.phoenix.pim.common.enums.PimOriginEnum;
+import com.calnelor.phoenix.pim.common.enums.PimStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.StatisticalStatusEnum;
 import com.calnelor.phoenix.pim.repository.dao.PimInvoiceMainDao;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
@@ -33,7 +34,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Applies auth results to invoice pool records. Only progress statuses SUCCESS_SIGN_52 and
  * SUCCESS_CANCEL_42 are handled; any other status is logged and ignored.
  */
-@SQSListener(queueName = "phoenix-pm-auth-statistics-result", attributeAll = true)
+@SQSListener(queueName = SQSQueues.PHOENIX_PIM_AUTH_STATISTICS_RESULT, attributeAll = true)
 public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
     private static final Logger logger = LoggerFactory.getLogger(PhoenixPmAuthStatisticResultListener.class);
 
@@ -83,7 +84,7 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
             }
             PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
             invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo()).andInvoiceCodeEqualTo(request.getInvoiceCode())
-                .andStatusNotEqualTo(9);
+                .andStatusNotEqualTo(PimStatusEnum.DELETED.code());
             PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
 
             if (null == invoiceEntity) {
@@ -145,7 +146,7 @@ public class PhoenixPmAuthStatisticResultListener extends BaseSQSListener {
                 request.setInvoiceCode("全电发票");
             }
             PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
-            invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo()).andInvoiceCodeEqualTo(request.getInvoiceCode()).andStatusNotEqualTo(9);
+            invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo()).andInvoiceCodeEqualTo(request.getInvoiceCode()).andStatusNotEqualTo(PimStatusEnum.DELETED.code());
             PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
 
             if (null == invoiceEntity) {

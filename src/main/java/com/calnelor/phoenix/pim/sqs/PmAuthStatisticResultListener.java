@@ -32,7 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Consumes the queue named by SQSQueues.PIM_AUTH_STATISTICS_RESULT. Renaming one of the two
  * without the other splits them.
  */
-@SQSListener(queueName = "pm-auth-statistics-result", attributeAll = true)
+@SQSListener(queueName = SQSQueues.PIM_AUTH_STATISTICS_RESULT, attributeAll = true)
 public class PmAuthStatisticResultListener extends BaseSQSListener {
 
 	private static final Logger logger = LoggerFactory.getLogger(PmAuthStatisticResultListener.class);
@@ -70,7 +70,7 @@ public class PmAuthStatisticResultListener extends BaseSQSListener {
 						PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
 						// Rows with status 9 are excluded from matching.
 						invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo())
-								.andInvoiceCodeEqualTo(request.getInvoiceCode()).andStatusNotEqualTo(9);
+								.andInvoiceCodeEqualTo(request.getInvoiceCode()).andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 						PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
 						
 						if (null == invoiceEntity) {
@@ -142,7 +142,7 @@ public class PmAuthStatisticResultListener extends BaseSQSListener {
 						}
 						PimInvoiceMainExample invoiceExample = new PimInvoiceMainExample();
 						invoiceExample.or().andInvoiceNoEqualTo(request.getInvoiceNo())
-								.andInvoiceCodeEqualTo(request.getInvoiceCode()).andStatusNotEqualTo(9);
+								.andInvoiceCodeEqualTo(request.getInvoiceCode()).andStatusNotEqualTo(PimStatusEnum.DELETED.code());
 						PimInvoiceMainEntity invoiceEntity = pimInvoiceMainDao.selectOneByExample(invoiceExample);
 
 						if (null == invoiceEntity) {

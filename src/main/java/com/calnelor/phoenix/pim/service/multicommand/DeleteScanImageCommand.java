@@ -11,6 +11,7 @@ import com.calnelor.phoenix.pim.client.model.MsUserInfo;
 import com.calnelor.phoenix.pim.client.model.PimFieldBean;
 import com.calnelor.phoenix.pim.client.utils.PimBeanUtil;
 import com.calnelor.phoenix.pim.common.enums.FieldOriginEnum;
+import com.calnelor.phoenix.pim.common.enums.PimRecogImageStatusEnum;
 import com.calnelor.phoenix.pim.common.enums.PimRecogStatusEnum;
 import com.calnelor.phoenix.pim.repository.daoext.PimInvoiceMainDaoExt;
 import com.calnelor.phoenix.pim.repository.model.PimInvoiceMainEntity;
@@ -67,7 +68,7 @@ public class DeleteScanImageCommand implements InvoiceCommand {
     invoiceEntity.setBizTag1("");
     invoiceEntity.setBizTag2("");
     invoiceEntity.setBizTag3("");
-    invoiceEntity.setRecogImageStatus(PimRecogStatusEnum.UNRECOGNIZED.code());
+    invoiceEntity.setRecogImageStatus(PimRecogImageStatusEnum.NO_IMAGE.code());
     invoiceEntity.setRecogResponseTime(null);
     invoiceEntity.setFlushTime(new Date());
     invoiceEntity.setRecogInvoiceId(0L);
