@@ -24,8 +24,8 @@ public class EsCondition {
 	public static BoolQueryBuilder and(Map maps) {
 		if (maps != null && maps.size() != 0) {
 			BoolQueryBuilder bqb = QueryBuilders.boolQuery();
-			for (Object filed : maps.keySet()) {
-				bqb.must(QueryBuilders.termQuery((String) filed, maps.get(filed)));
+			for (Object field : maps.keySet()) {
+				bqb.must(QueryBuilders.termQuery((String) field, maps.get(field)));
 			}
 			return bqb;
 		}
@@ -42,8 +42,8 @@ public class EsCondition {
 	public static QueryBuilder andNot(Map maps) {
 		if (maps != null && maps.size() != 0) {
 			BoolQueryBuilder bqb = QueryBuilders.boolQuery();
-			for (Object filed : maps.keySet()) {
-				bqb.mustNot(QueryBuilders.termQuery((String) filed, maps.get(filed)));
+			for (Object field : maps.keySet()) {
+				bqb.mustNot(QueryBuilders.termQuery((String) field, maps.get(field)));
 			}
 			return bqb;
 		}
@@ -80,8 +80,8 @@ public class EsCondition {
 	public static BoolQueryBuilder or(Map maps) {
 		if (maps != null && maps.size() != 0) {
 			BoolQueryBuilder bqb = QueryBuilders.boolQuery();
-			for (Object filed : maps.keySet()) {
-				bqb.should(QueryBuilders.termQuery((String) filed, maps.get(filed)));
+			for (Object field : maps.keySet()) {
+				bqb.should(QueryBuilders.termQuery((String) field, maps.get(field)));
 			}
 			return bqb;
 		}
@@ -99,8 +99,8 @@ public class EsCondition {
 	public static BoolQueryBuilder orNot(Map maps) {
 		if (maps != null && maps.size() != 0) {
 			BoolQueryBuilder bqb = QueryBuilders.boolQuery();
-			for (Object filed : maps.keySet()) {
-				bqb.should(QueryBuilders.boolQuery().mustNot(QueryBuilders.termQuery((String) filed, maps.get(filed))));
+			for (Object field : maps.keySet()) {
+				bqb.should(QueryBuilders.boolQuery().mustNot(QueryBuilders.termQuery((String) field, maps.get(field))));
 
 			}
 			return bqb;
@@ -115,8 +115,8 @@ public class EsCondition {
 	public static BoolQueryBuilder not(Map maps) {
 		if (maps != null && maps.size() != 0) {
 			BoolQueryBuilder bqb = QueryBuilders.boolQuery();
-			for (Object filed : maps.keySet()) {
-				bqb.mustNot(QueryBuilders.termQuery((String) filed, maps.get(filed)));
+			for (Object field : maps.keySet()) {
+				bqb.mustNot(QueryBuilders.termQuery((String) field, maps.get(field)));
 
 			}
 			return bqb;
@@ -182,9 +182,9 @@ public class EsCondition {
 	public static BoolQueryBuilder like(Map maps) {
 		if (maps != null && maps.size() != 0) {
 			BoolQueryBuilder bqb = QueryBuilders.boolQuery();
-			for (Object filed : maps.keySet()) {
-				bqb.must(QueryBuilders.matchQuery((String) filed, maps.get(filed)));
-				bqb.should(QueryBuilders.termQuery((String) filed, maps.get(filed)));
+			for (Object field : maps.keySet()) {
+				bqb.must(QueryBuilders.matchQuery((String) field, maps.get(field)));
+				bqb.should(QueryBuilders.termQuery((String) field, maps.get(field)));
 			}
 			return bqb;
 		}

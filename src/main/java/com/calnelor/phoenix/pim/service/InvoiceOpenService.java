@@ -239,7 +239,7 @@ public class InvoiceOpenService extends BaseService {
         MsPimInvoiceResponse response = new MsPimInvoiceResponse();
 
         List<CoveringWarrant> coveringWarrants = Optional.ofNullable(warrantBean.getCoveringWarrant()).orElse(Lists.newArrayList())
-                .stream().filter(coveringWarrant1 -> StringUtils.isNotBlank(coveringWarrant1.getTaxBillNo()))
+                .stream().filter(warrant -> StringUtils.isNotBlank(warrant.getTaxBillNo()))
                 .collect(Collectors.toList());
         logger.info("缴款书有效数据:{}条", coveringWarrants.size());
         if (CollectionUtils.isEmpty(coveringWarrants)) {
@@ -307,8 +307,8 @@ public class InvoiceOpenService extends BaseService {
     public MsPimInvoiceResponse acceptWarrantBill(WarrantBillBean warrantBillBean) {
         MsPimInvoiceResponse response = new MsPimInvoiceResponse();
         List<WarrantBill> warrantBills = Optional.ofNullable(warrantBillBean.getWarrantBill()).orElse(Lists.newArrayList())
-                .stream().filter(bill1 -> StringUtils.isNotBlank(bill1.getAccountantNo()) &&
-                        StringUtils.isNotBlank(bill1.getAccountantYear()) && StringUtils.isNotBlank(bill1.getCompanyCode()))
+                .stream().filter(bill -> StringUtils.isNotBlank(bill.getAccountantNo()) &&
+                        StringUtils.isNotBlank(bill.getAccountantYear()) && StringUtils.isNotBlank(bill.getCompanyCode()))
                 .collect(Collectors.toList());
 
         logger.info("PI单据原数据:{} 有效数据:{}条",
@@ -1357,8 +1357,8 @@ public class InvoiceOpenService extends BaseService {
         Map<String, BigDecimal> finalSumEntityMap = sumEntityMap;
 
         List<InvoiceItemSumResponse.CargoSum> resultList = request.getCargoNames().stream().map(item -> {
-            BigDecimal temp = MapUtils.getObject(finalSumEntityMap, item);
-            String quantitySum = Optional.ofNullable(temp).map(r -> r.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()).orElse("");
+            BigDecimal quantity = MapUtils.getObject(finalSumEntityMap, item);
+            String quantitySum = Optional.ofNullable(quantity).map(r -> r.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()).orElse("");
             InvoiceItemSumResponse.CargoSum cargoSum = new InvoiceItemSumResponse.CargoSum();
             cargoSum.setCargoName(item);
             cargoSum.setQuantity(quantitySum);

@@ -69,7 +69,7 @@ public class PimDetailService extends BaseService {
             .map(r -> r.code()).collect(Collectors.toList());
 
     public MsDetailListResponse getDetailList(MsDetailListRequest request) {
-        if (checkUserInfo(request.getUserInfo())) {
+        if (isUserInfoIncomplete(request.getUserInfo())) {
             return new MsDetailListResponse().code(ResultCode.PARAM_IS_BLANK.code()).message("用户信息为空");
         }
         if (CollectionUtils.isEmpty(request.getParamGroups())) {
@@ -134,7 +134,7 @@ public class PimDetailService extends BaseService {
         return response.getResult();
     }
 
-    private MsPimInvoiceRow getInvoicesById(Long invoiceId) {
+    private MsPimInvoiceRow getInvoiceById(Long invoiceId) {
         MsPimInvoiceGetPageRequest pageRequest = new MsPimInvoiceGetPageRequest();
         pageRequest.setFields(Arrays.asList("id", "purchaserName", "purchaserTaxNo", "sellerName", "sellerTaxNo", "invoiceType", "paperDrewDate",
                 "authStatus", "chargeUpStatus", "chargeUpPeriod"));
@@ -157,7 +157,7 @@ public class PimDetailService extends BaseService {
      * 根据详情条件发送导出明细请求
      */
     public MsPimInvoiceResponse exportDetail(MsExportDetailRequest request) {
-        if (checkUserInfo(request.getUserInfo())) {
+        if (isUserInfoIncomplete(request.getUserInfo())) {
             return new MsPimInvoiceResponse().code(ResultCode.PARAM_IS_BLANK.code()).message("用户信息为空");
         }
         if (request.getPageId() != 3) {
@@ -171,7 +171,7 @@ public class PimDetailService extends BaseService {
 
 
     public MsPimInvoiceResponse getDetailCount(MsDetailListRequest request) {
-        if (checkUserInfo(request.getUserInfo())) {
+        if (isUserInfoIncomplete(request.getUserInfo())) {
             return new MsPimInvoiceResponse().code(ResultCode.PARAM_IS_BLANK.code()).message("用户信息为空");
         }
         if (CollectionUtils.isEmpty(request.getParamGroups())) {
@@ -208,7 +208,7 @@ public class PimDetailService extends BaseService {
         return itemExample;
     }
 
-    private Boolean checkUserInfo(MsUserInfo msUserInfo) {
+    private Boolean isUserInfoIncomplete(MsUserInfo msUserInfo) {
         return null == msUserInfo || null == msUserInfo.getGroupId() || null == msUserInfo.getSysUserId() || null == msUserInfo.getSysUserName() ||
                 CollectionUtils.isEmpty(msUserInfo.getOrgIds());
     }
@@ -246,7 +246,7 @@ public class PimDetailService extends BaseService {
         example.setLimit(null == request.getPageRowCount() ? 20 : request.getPageRowCount());
         example.setOffset(null == request.getPageIndex() ? 0 : (request.getPageIndex() - 1) * example.getLimit());
         List<PimInvoiceItemEntity> pimInvoiceItemEntities = pimInvoiceItemDao.selectByExample(example);
-        response.setResult(pimDetailMapper.itemListAndInvoiceMapToRowList(pimInvoiceItemEntities, getInvoicesById(request.getInvoiceId())));
+        response.setResult(pimDetailMapper.itemListAndInvoiceMapToRowList(pimInvoiceItemEntities, getInvoiceById(request.getInvoiceId())));
         response.setCode(ResponseStatusEnum.SUCCESS.getCode());
         return response;
     }

@@ -290,7 +290,7 @@ public class PimPaymentStatusService {
 				}
 
 				// 开始更新付款状态
-				if (setPaymentAmoun(pimInvoiceEntity, bean, contentList)) {
+				if (setPaymentAmount(pimInvoiceEntity, bean, contentList)) {
 					try {
 						// The date is set only after the amount check has passed, and the id is
 						// queued for sync only if the update did not throw.
@@ -315,7 +315,7 @@ public class PimPaymentStatusService {
 	/**
 	 * 设置数据库发票付款金额字段
 	 * */
-	public boolean setPaymentAmoun(PimInvoiceMainEntity pimInvoiceEntity, ImportModifyPaymentStatusBean bean, List<String[]> contentList) {
+	public boolean setPaymentAmount(PimInvoiceMainEntity pimInvoiceEntity, ImportModifyPaymentStatusBean bean, List<String[]> contentList) {
 		// Rejects a zero amount, and any amount whose sign differs from the invoice's
 		// tax-inclusive total, so negative invoices only take negative payments.
 		if (0 == new BigDecimal(bean.getPaymentAmount()).compareTo(new BigDecimal(0))
@@ -361,10 +361,10 @@ public class PimPaymentStatusService {
 
 		Map<String, String> regVerify = Maps.newHashMap();
 
-		Set<ConstraintViolation<ImportModifyPaymentStatusBean>> validate = validator.validate(bean);
-		if (!validate.isEmpty()) {
-			for (ConstraintViolation<ImportModifyPaymentStatusBean> ipiv : validate) {
-				regVerify.put(ipiv.getPropertyPath().toString(), ipiv.getMessage());
+		Set<ConstraintViolation<ImportModifyPaymentStatusBean>> violations = validator.validate(bean);
+		if (!violations.isEmpty()) {
+			for (ConstraintViolation<ImportModifyPaymentStatusBean> violation : violations) {
+				regVerify.put(violation.getPropertyPath().toString(), violation.getMessage());
 			}
 			// 付款金额为0时直接加入错误信息
 			if (PAYMENTAMOUNT_0.equals(bean.getPaymentAmount())) {
@@ -413,9 +413,9 @@ public class PimPaymentStatusService {
 
 			log.info("发票付款状态修改失败通知--保存至阿里云成功，sysUserId[{}]，ossKey[{}]", sysUserId, ossKey);
 
-			String dowloadUrl = ossUtil.fileKeyToDownloadUrlViaPlatform(ossKey);
+			String downloadUrl = ossUtil.fileKeyToDownloadUrlViaPlatform(ossKey);
 			// The message body is the file name; the link points at the uploaded workbook.
-			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, fileName, dowloadUrl);
+			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, fileName, downloadUrl);
 		} catch (IOException e) {
 			log.error("发票付款状态修改失败通知--上传OSS异常：{}", e);
 			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, String.format(UPLOAD_FAIL_MESSAGE, contentList.size()), null);
@@ -468,13 +468,13 @@ public class PimPaymentStatusService {
 		}
 		
 		// 付款状态一致性校验、数据库状态与修改状态校验
-		Map<Integer, List<PimInvoiceMainEntity>> collect = list.stream()
+		Map<Integer, List<PimInvoiceMainEntity>> invoicesByPaymentStatus = list.stream()
 				.collect(Collectors.groupingBy(PimInvoiceMainEntity::getPaymentStatus));
 		// All selected invoices must share one payment status.
-		if (collect.size() > 1) {
+		if (invoicesByPaymentStatus.size() > 1) {
 			return response.code(ErrorCodeEnum.FAIL.code()).message("选中发票的付款状态不一致，无法批量修改");
 		}
-		Integer paymentStatus = collect.keySet().iterator().next();
+		Integer paymentStatus = invoicesByPaymentStatus.keySet().iterator().next();
 		if (paymentStatus.equals(request.getPaymentStatus())) {
 			return response.code(ErrorCodeEnum.FAIL.code()).message("修改失败，修改后状态不可与修改前状态一致");
 		}
@@ -485,7 +485,7 @@ public class PimPaymentStatusService {
 		
 		List<Long> syncInvoiceIds = Lists.newArrayList();
 		String batchNo = DateUtils.toDateStr(new Date(), "yyyyMMddHHmmssSSS");
-		int succeeCount = 0;
+		int successCount = 0;
 		int failCount = 0;
 		for (PimInvoiceMainEntity pim : list) {
 			if (null == pim) {
@@ -508,7 +508,7 @@ public class PimPaymentStatusService {
 				pim.setPaymentAmount(new BigDecimal(paymentBean.getPaymentAmount()));
 				pim.setPaymentStatus(request.getPaymentStatus());
 				pimOperateService.updatePaymentStatus(pim, null, null, batchNo);
-				succeeCount ++;
+				successCount ++;
 				syncInvoiceIds.add(pim.getId());
 			} catch (Exception e) {
 				failCount ++;
@@ -517,7 +517,7 @@ public class PimPaymentStatusService {
 		}
 		syncInvoiceUpdateData(syncInvoiceIds);
 		response.setFailNum(failCount);
-		response.setSuccessNum(succeeCount);
+		response.setSuccessNum(successCount);
 		// Counts requested ids, so it can exceed success plus failure when some ids were not
 		// found.
 		response.setTotalNum(request.getInvoiceIds().size());

@@ -134,20 +134,20 @@ public class PimPushLogisticsService {
 
         // Builds one candidate goods code per sheet status. The lookups below stop at the first
         // response whose result list is non-empty.
-        String encryption1 = encryption(invoiceCode, invoiceNo, PimRecogImageStatusEnum.ONLY_DEDUCT.code());
-        String encryption2 = encryption(invoiceCode, invoiceNo, PimRecogImageStatusEnum.ONLY_INVOICE.code());
-        String encryption3 = encryption(invoiceCode, invoiceNo, PimRecogImageStatusEnum.NO_IMAGE.code());
+        String deductGoodsCode = encryption(invoiceCode, invoiceNo, PimRecogImageStatusEnum.ONLY_DEDUCT.code());
+        String invoiceGoodsCode = encryption(invoiceCode, invoiceNo, PimRecogImageStatusEnum.ONLY_INVOICE.code());
+        String noImageGoodsCode = encryption(invoiceCode, invoiceNo, PimRecogImageStatusEnum.NO_IMAGE.code());
         log.info("invoiceTrack入参,invoiceCode:{},invoiceNo:{},encryption1:{},encryption2:{},encryption3:{}"
-                ,invoiceCode,invoiceNo,encryption1,encryption2,encryption3);
+                ,invoiceCode,invoiceNo,deductGoodsCode,invoiceGoodsCode,noImageGoodsCode);
         // userInfo must not be null. The group id is passed with "global" as its fallback value.
-        LogisticsTrackResponse logisticsTrackResponse = logisticsClient.invoiceTrack(NullableUtil.toStringValue(userInfo.getGroupId(), "global"), "phoenix-pim-service", encryption1);
+        LogisticsTrackResponse logisticsTrackResponse = logisticsClient.invoiceTrack(NullableUtil.toStringValue(userInfo.getGroupId(), "global"), "phoenix-pim-service", deductGoodsCode);
 
         if(logisticsTrackResponse == null ||  CollectionUtils.isEmpty(logisticsTrackResponse.getResult())){
-            logisticsTrackResponse =  logisticsClient.invoiceTrack(NullableUtil.toStringValue(userInfo.getGroupId(), "global"), "phoenix-pim-service", encryption2);
+            logisticsTrackResponse =  logisticsClient.invoiceTrack(NullableUtil.toStringValue(userInfo.getGroupId(), "global"), "phoenix-pim-service", invoiceGoodsCode);
         }
 
         if(logisticsTrackResponse == null || CollectionUtils.isEmpty(logisticsTrackResponse.getResult())){
-            logisticsTrackResponse =  logisticsClient.invoiceTrack(NullableUtil.toStringValue(userInfo.getGroupId(), "global"), "phoenix-pim-service", encryption3);
+            logisticsTrackResponse =  logisticsClient.invoiceTrack(NullableUtil.toStringValue(userInfo.getGroupId(), "global"), "phoenix-pim-service", noImageGoodsCode);
         }
         // If all three lookups come back null or empty, the last response is returned as it is,
         // which may be null.

@@ -545,25 +545,25 @@ public class PimSyncRabbitService extends BaseService {
             invoiceInfo.put("invoiceCode", invoiceCode);
             if (Objects.nonNull(response.getResult())) {
                 String json = JsonUtils.writeObjectToJson(response.getResult());
-                PimInvoiceBean pe = JsonUtils.writeJsonToObject(json, PimInvoiceBean.class);
+                PimInvoiceBean invoiceBean = JsonUtils.writeJsonToObject(json, PimInvoiceBean.class);
                 // A failed hang update is logged and does not stop the failure message from being
                 // forwarded.
                 try {
-                    if (null != pe.getHangStatus()) {
+                    if (null != invoiceBean.getHangStatus()) {
                         // 挂起状态更新
-                        pimOperateService.updateHangInfo(pe);
+                        pimOperateService.updateHangInfo(invoiceBean);
                     }
                 } catch (Exception e) {
                     logger.info("Mq接收到认证服务推送的认证失败消息 更新发票信息失败", e);
                 }
                 // Any hang status other than HANG is reported as DEFAULT, and a missing remark is
                 // reported as "".
-                invoiceInfo.put("hangStatus", HangStatusEnum.HANG.value().equals(pe.getHangStatus()) ? HangStatusEnum.HANG.value() : HangStatusEnum.DEFAULT.value());
-                invoiceInfo.put("hangRemark", StringUtils.isEmpty(pe.getHangRemark()) ? "" : pe.getHangRemark());
+                invoiceInfo.put("hangStatus", HangStatusEnum.HANG.value().equals(invoiceBean.getHangStatus()) ? HangStatusEnum.HANG.value() : HangStatusEnum.DEFAULT.value());
+                invoiceInfo.put("hangRemark", StringUtils.isEmpty(invoiceBean.getHangRemark()) ? "" : invoiceBean.getHangRemark());
                 //仅900012（已勾认状态，不允许删除），900026（完成待勾选确认，不允许操作） 返回发票信息给AIS
                 if (response.getCode() == 900012 || response.getCode() == 900026) {
                     AuthCooperateBean authCooperateBean = new AuthCooperateBean();
-                    CommonUtils.copyProperties(pe, authCooperateBean);
+                    CommonUtils.copyProperties(invoiceBean, authCooperateBean);
                     response.setResult(authCooperateBean);
                 } else {
                     // For every other code, the full invoice result is replaced by invoice number,
@@ -594,7 +594,7 @@ public class PimSyncRabbitService extends BaseService {
         logger.info("Mq接收到认证服务推送的认证失败消息,处理结束");
     }
 
-    private boolean checkSellerHasCoodination(MsPimInvoiceSyncSellerInvoiceMain syncSellerInvoiceMain) {
+    private boolean checkSellerHasCoordination(MsPimInvoiceSyncSellerInvoiceMain syncSellerInvoiceMain) {
         boolean hasCoordination = false;
         // Both tax numbers must be non-empty. Otherwise this returns false and the caller drops
         // the message without saving it.
@@ -682,7 +682,7 @@ public class PimSyncRabbitService extends BaseService {
             }
             // Messages from a pair without a coordination relationship are dropped before anything
             // is saved, and no reply is sent.
-            if (!checkSellerHasCoodination(syncSellerInvoiceMain)) {
+            if (!checkSellerHasCoordination(syncSellerInvoiceMain)) {
                 logger.info("消息队列mq接收销方直连来源的发票信息,消息id:{},发票号码:{},发票代码:{},购方:{},销方:{}非协同关系",
                         msgId, syncSellerInvoiceMain.getInvoiceNo(), syncSellerInvoiceMain.getInvoiceCode(),
                         syncSellerInvoiceMain.getPurchaserTaxNo(), syncSellerInvoiceMain.getSellerTaxNo());
@@ -888,7 +888,7 @@ public class PimSyncRabbitService extends BaseService {
                 logger.info("接收到销方抽取MQ同步消息,msgId:{},未解析到发票主信息！", msgId);
                 return;
             }
-            if (!checkSellerHasCoodination(syncSellerInvoiceMain)) {
+            if (!checkSellerHasCoordination(syncSellerInvoiceMain)) {
                 logger.info("接收到销方抽取MQ同步消息,msgId:{},发票号码:{},发票代码:{},购方:{},销方:{}非协同关系",
                         msgId, syncSellerInvoiceMain.getInvoiceNo(), syncSellerInvoiceMain.getInvoiceCode(),
                         syncSellerInvoiceMain.getPurchaserTaxNo(), syncSellerInvoiceMain.getSellerTaxNo());
@@ -1085,7 +1085,7 @@ public class PimSyncRabbitService extends BaseService {
                 logger.info("接收到销方手工回填MQ同步消息,msgId:{},未解析到发票主信息！", msgId);
                 return;
             }
-            if (!checkSellerHasCoodination(syncSellerInvoiceMain)) {
+            if (!checkSellerHasCoordination(syncSellerInvoiceMain)) {
                 logger.info("接收到销方手工回填MQ同步消息,msgId:{},发票号码:{},发票代码:{},购方:{},销方:{}非协同关系",
                         msgId, syncSellerInvoiceMain.getInvoiceNo(), syncSellerInvoiceMain.getInvoiceCode(),
                         syncSellerInvoiceMain.getPurchaserTaxNo(), syncSellerInvoiceMain.getSellerTaxNo());

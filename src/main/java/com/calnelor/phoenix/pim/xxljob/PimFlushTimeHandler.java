@@ -94,8 +94,8 @@ public class PimFlushTimeHandler {
             }
             List<PimInvoiceMainEntity> result = pimInvoiceMainDao.selectByExample(pimInvoiceMainExample);
             // 按租户区分请求是否含有新下发标识
-            Map<Long, List<PimInvoiceMainEntity>> GrpIdListMap = result.stream().collect(Collectors.groupingBy(PimInvoiceMainEntity::getPurchaserGroupId));
-            for (Map.Entry<Long, List<PimInvoiceMainEntity>> detailEntry : GrpIdListMap.entrySet()) {
+            Map<Long, List<PimInvoiceMainEntity>> invoicesByGroupId = result.stream().collect(Collectors.groupingBy(PimInvoiceMainEntity::getPurchaserGroupId));
+            for (Map.Entry<Long, List<PimInvoiceMainEntity>> detailEntry : invoicesByGroupId.entrySet()) {
                 // 是否包含新下发标识
                 MsOptionsRequest request = new MsOptionsRequest();
                 request.setFunctionCode(TenantFunctionCodeEnum.NEW_INVOICE.value());

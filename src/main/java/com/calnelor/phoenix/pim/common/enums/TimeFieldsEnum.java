@@ -49,8 +49,8 @@ public enum TimeFieldsEnum {
      * This is an exact, case-sensitive match against the camel-case keys. null gives false.
      */
     public static boolean contains(String str) {
-        for(TimeFieldsEnum fieldKey : TimeFieldsEnum.values()){
-            if (fieldKey.value().equals(str)) {
+        for(TimeFieldsEnum timeField : TimeFieldsEnum.values()){
+            if (timeField.value().equals(str)) {
                 return true;
             }
         }
@@ -62,8 +62,8 @@ public enum TimeFieldsEnum {
      * it, so callers may pass column-style names.
      */
     public static boolean containsIgnoreUnderline(String value) {
-        for(TimeFieldsEnum fieldKey : TimeFieldsEnum.values()){
-            if (fieldKey.value().equals(value) || PimCommonTools.humpToUnderline(fieldKey.value()).equals(value)) {
+        for(TimeFieldsEnum timeField : TimeFieldsEnum.values()){
+            if (timeField.value().equals(value) || PimCommonTools.humpToUnderline(timeField.value()).equals(value)) {
                 return true;
             }
         }

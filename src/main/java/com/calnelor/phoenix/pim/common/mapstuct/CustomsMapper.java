@@ -70,7 +70,7 @@ public interface CustomsMapper {
     // warrant entity.
     @Mapping(target = "invoiceCoveringWarrantItems", source = "itemEntities")
     MsListCoveringWarrantMain toWarrantResult(
-            PimInvoiceCoveringWarrantEntity ware, List<PimInvoiceCoveringWarrantItemEntity> itemEntities);
+            PimInvoiceCoveringWarrantEntity warrantEntity, List<PimInvoiceCoveringWarrantItemEntity> itemEntities);
 
     @Mapping(target = "ids", ignore = true)
     CustomsParamBean toCustomsParam(MsCustomsCriteria criteria);
@@ -157,7 +157,7 @@ public interface CustomsMapper {
             @Mapping(target = "createUserName", ignore = true),
             @Mapping(target = "accountantNo", ignore = true),
             @Mapping(target = "tenantId", ignore = true)})
-    PimAccountingVoucherEntity toAccountingVoucherEntity(AccountingVoucherDTO invoiceAccountant, UserInfo userInfo);
+    PimAccountingVoucherEntity toAccountingVoucherEntity(AccountingVoucherDTO accountingVoucher, UserInfo userInfo);
 
     List<AccountingVoucherImportBean> toAccountingVoucherImportBean(List<PimAccountingVoucherEntity> entities);
 }

@@ -46,19 +46,19 @@ public class CustomsMapperImpl implements CustomsMapper {
     }
 
     @Override
-    public MsListCoveringWarrantMain toWarrantResult(PimInvoiceCoveringWarrantEntity ware, List<PimInvoiceCoveringWarrantItemEntity> itemEntities) {
-        if ( ware == null && itemEntities == null ) {
+    public MsListCoveringWarrantMain toWarrantResult(PimInvoiceCoveringWarrantEntity warrantEntity, List<PimInvoiceCoveringWarrantItemEntity> itemEntities) {
+        if ( warrantEntity == null && itemEntities == null ) {
             return null;
         }
 
         MsListCoveringWarrantMain msListCoveringWarrantMain = new MsListCoveringWarrantMain();
 
-        if ( ware != null ) {
-            msListCoveringWarrantMain.setId( ware.getId() );
-            msListCoveringWarrantMain.setTaxBillNo( ware.getTaxBillNo() );
-            msListCoveringWarrantMain.setIssuingDate( ware.getIssuingDate() );
-            msListCoveringWarrantMain.setDeductionMonth( ware.getDeductionMonth() );
-            msListCoveringWarrantMain.setTaxAmount( ware.getTaxAmount() );
+        if ( warrantEntity != null ) {
+            msListCoveringWarrantMain.setId( warrantEntity.getId() );
+            msListCoveringWarrantMain.setTaxBillNo( warrantEntity.getTaxBillNo() );
+            msListCoveringWarrantMain.setIssuingDate( warrantEntity.getIssuingDate() );
+            msListCoveringWarrantMain.setDeductionMonth( warrantEntity.getDeductionMonth() );
+            msListCoveringWarrantMain.setTaxAmount( warrantEntity.getTaxAmount() );
         }
         msListCoveringWarrantMain.setInvoiceCoveringWarrantItems( list( itemEntities, item -> {
             MsCoveringWarrantItem msCoveringWarrantItem = new MsCoveringWarrantItem();
@@ -220,16 +220,16 @@ public class CustomsMapperImpl implements CustomsMapper {
     }
 
     @Override
-    public PimAccountingVoucherEntity toAccountingVoucherEntity(AccountingVoucherDTO invoiceAccountant, UserInfo userInfo) {
-        if ( invoiceAccountant == null && userInfo == null ) {
+    public PimAccountingVoucherEntity toAccountingVoucherEntity(AccountingVoucherDTO accountingVoucher, UserInfo userInfo) {
+        if ( accountingVoucher == null && userInfo == null ) {
             return null;
         }
 
         PimAccountingVoucherEntity pimAccountingVoucherEntity = new PimAccountingVoucherEntity();
 
-        if ( invoiceAccountant != null ) {
-            pimAccountingVoucherEntity.setId( invoiceAccountant.getId() );
-            pimAccountingVoucherEntity.setStatus( invoiceAccountant.getStatus() );
+        if ( accountingVoucher != null ) {
+            pimAccountingVoucherEntity.setId( accountingVoucher.getId() );
+            pimAccountingVoucherEntity.setStatus( accountingVoucher.getStatus() );
         }
 
         return pimAccountingVoucherEntity;

@@ -41,9 +41,9 @@ public class FileUtil {
                 invoiceUrlZipDTO.getInvoiceUrlFileDTOS().forEach(x -> {
                     try (InputStream is = getInputStreamByUrl(x.getFileUrl())) {
                         zos.putNextEntry(new ZipEntry(x.fileName));
-                        int len = 0;
-                        while ((len = is.read()) != -1) {
-                            zos.write(len);
+                        int nextByte = 0;
+                        while ((nextByte = is.read()) != -1) {
+                            zos.write(nextByte);
                         }
                         zos.closeEntry();
                     } catch (IOException e) {
