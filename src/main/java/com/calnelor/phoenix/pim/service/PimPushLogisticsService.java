@@ -64,7 +64,7 @@ public class PimPushLogisticsService {
 
         // 获取中台的令牌
         String middleToken = openapiTools.queryMiddleToken();
-        // The %s placeholder is filled with purchaserGroupId on line 70, so each purchaser group
+        // The %s placeholder is filled with purchaserGroupId below, so each purchaser group
         // posts to its own path.
         String url = openapiSettings.getMiddleUrl() + "/api/%s/enterprise/v1/logistics/goods?" + "appId=" + "phoenix-pim-service";
 

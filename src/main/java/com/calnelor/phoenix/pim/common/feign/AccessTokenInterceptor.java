@@ -58,7 +58,7 @@ public class AccessTokenInterceptor implements RequestInterceptor {
             // token.
             if (1 == loginResponse.getCode()){
                 token = loginResponse.getData();
-                // The fetched token is cached with a lifetime of 4*60*60 = 14400.
+                // The fetched token is cached for four hours.
                 redisUtil.set(ACCESS_TOKEN_KEY, token, 4*60*60L);
             }
             log.info("pimServiceAccessTokenKey非缓存中获取中台网关token");

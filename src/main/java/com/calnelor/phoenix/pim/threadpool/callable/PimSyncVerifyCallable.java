@@ -83,8 +83,6 @@ public class PimSyncVerifyCallable implements Callable<Boolean> {
         // the release call.
         String lockValue = UUID.randomUUID().toString();
         try {
-            // The first number is 60*1000, which is 60000. The other arguments are passed through
-            // unchanged.
             if (pimRedisUtil.tryGetDistributedLock(lockKey, lockValue,60*1000, 6, 5000)) {
                 logger.info("获取分布式锁成功，lockKey[{}],lockValue[{}]", lockKey, lockValue);
                 isSuccess = pimSyncVerifyService.handle(reqEntity, verifyRequest, isMakeUp);
