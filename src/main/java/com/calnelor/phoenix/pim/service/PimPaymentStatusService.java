@@ -416,9 +416,6 @@ public class PimPaymentStatusService {
 			String downloadUrl = ossUtil.fileKeyToDownloadUrlViaPlatform(ossKey);
 			// The message body is the file name; the link points at the uploaded workbook.
 			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, fileName, downloadUrl);
-		} catch (IOException e) {
-			log.error("发票付款状态修改失败通知--上传OSS异常：{}", e);
-			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, String.format(UPLOAD_FAIL_MESSAGE, contentList.size()), null);
 		} catch (Exception e){
 			log.error("发票付款状态修改失败通知--上传OSS异常：{}", e);
 			pimExternalService.sendUserMessage(userGroupId, sysUserId, sysUserName, msgTitle, String.format(UPLOAD_FAIL_MESSAGE, contentList.size()), null);
